@@ -1,0 +1,342 @@
+package cn.bravitor.sdk.jar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+
+import org.apache.http.util.EncodingUtils;
+
+public class web extends Dialog {
+
+	private static WebView 		webview				= null;
+	private LinearLayout 		main				= null;
+	private ScrollView			scrollview			= null;
+	private LinearLayout 		scrmain				= null;
+	private LinkedHashMap<String, String> orderInfo	= new LinkedHashMap<String, String>();// 订单信息
+	private loading 	progress 			= null;
+	private Activity			context				= null;
+	protected Handler			mHandler			= new Handler();
+	private static boolean		isFirst				= true;
+	private String 				payUrl;
+	private boolean 			isurl				= false;
+	private String 				open_url			= "";
+	
+	public web(Activity context, LinkedHashMap<String, String> map) {
+		super(context);
+		this.context = context;
+		orderInfo.putAll(map);
+
+		if (map.containsKey("open_url") && !("".equals(map.get("open_url")))) { // 已订单模式调起
+			isurl = true;
+			open_url = map.get("open_url").toString();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去标题
+		scrollview = new ScrollView(context);
+		scrollview.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		scrollview.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams lp_main = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
+		main = new LinearLayout(context);
+		main.setOrientation(LinearLayout.VERTICAL);
+		main.setLayoutParams(lp_main);
+		main.setPadding(20, 20, 20, 20);
+		scrmain = new LinearLayout(context);
+		scrmain.setOrientation(LinearLayout.VERTICAL);
+		scrmain.setLayoutParams(lp_main);
+		scrmain.setBackgroundColor(Color.WHITE);
+		webview = new WebView(context);
+		webview.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
+		webSettings.setSupportZoom(false); // 禁止支持缩放
+		
+		webview.addJavascriptInterface(new Object() {
+			// 以"bravitor"为名注入网页的JavaScript接口, 网页可调用其公开方法
+			public void loading(final int action, final String tk) {
+				mHandler.post(new Runnable() {
+					public void run() {
+						if(tk.equals((String) orderInfo.get("token_id"))){
+							if (action == 1) {
+								isFirst = false;
+								progress = new loading(context);
+								progress = loading.createDialog(context, "正在处理, 请稍候…");
+								progress.setCloseable(true); //按两次才能关闭
+								progress.show();
+							} else {
+								isFirst = true;
+								if(progress != null){
+									progress.kill();
+								}
+							}
+						}
+					}
+				});
+			}
+		}, "bravitor");
+		
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onReceivedSslError(WebView view,
+					SslErrorHandler handler, SslError error) {
+				handler.cancel();
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if(url.contains("bravitor://setResult?")){
+					String resultData[] = url.split("\\?");
+					String all = (String)service.operate(15, resultData[1]);
+					String code = "";
+					String msg = "";
+					String token = "";
+					if(all.contains("&")){
+						String result[] = all.split("\\&");
+						String codeData[] = result[0].split("\\=");
+						String msgData[] = result[1].split("\\=");
+						String tokenData[] = result[2].split("\\=");
+						code = codeData[1];
+						msg = URLDecoder.decode(msgData[1]);
+						token = URLDecoder.decode(tokenData[1]);
+					}
+					if(!msg.equals("") && !code.equals("") && token.equals((String)orderInfo.get("token_id"))){
+						if (code.equals("0")) {
+							if(((String) orderInfo.get("charge_via")).equals("1")){
+								plugin.chargeStatus = Integer.parseInt(code);
+								plugin.isWebReturn = true;
+								dismiss(); //关闭webview界面
+							}else{
+								service.operate(6, -1001);
+							}
+							
+						} else {
+							LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
+							data.put("type", "notify");
+							data.put("msg", msg);
+							data.put("code", code);
+							if(((String) orderInfo.get("charge_via")).equals("1")){
+								plugin.chargeStatus = Integer.parseInt(code);
+								plugin.isWebReturn = true;
+							}else{
+								service.operate(7, data);
+							}
+							dismiss();
+						}
+					}
+					return true;
+				}
+				else if (url.contains("bravitor://user?")) {
+					// 用户链接不作处理
+				} else if (url.contains("bravitor://exit")) {
+					if(isurl){
+						dismiss();
+					}else{
+						confirm(0);
+					}
+					return true;
+				} else if (url.equals("bravitor://goback();")) {
+					goBack();
+				}else if (url.contains("uppay://")) {
+					LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
+					data.put("type", "error");
+					data.put("msg", "暂时不支持银联卡支付");
+					data.put("code", null);
+					service.operate(7, data);
+				} else {
+					view.loadUrl(url);
+				}
+				return true;
+			}
+		});
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress >= 0 && isFirst){
+					isFirst = false;
+					progress = new loading(context);
+					progress = loading.createDialog(context, "正在处理, 请稍候…");
+					progress.setCloseable(true); //按两次才能关闭
+					progress.show();
+				}
+				if (newProgress == 100 ) { // 加载进度达到100%
+					isFirst = true;
+					if(progress != null){
+						progress.kill();
+					}
+				}
+			}
+
+			@Override
+			public boolean onJsAlert(WebView view, String url, String message,
+					JsResult result) {
+				LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
+				data.put("type", null);
+				data.put("msg", message);
+				data.put("code", null);
+				service.operate(7, data);
+				result.confirm();
+				return true;
+			}
+		});
+		
+		if(isurl){
+			webview.loadUrl(open_url);
+		}else{
+			wap();
+		}
+		
+		scrmain.addView(webview);
+		main.addView(scrmain);
+		setContentView(main);
+		
+		WindowManager.LayoutParams p = getWindow().getAttributes();
+		p.height = service.height;
+		p.width = service.width;
+		getWindow().setBackgroundDrawable((Drawable) service.operate(3, "sb.9.png"));
+		getWindow().setAttributes(p);
+	}
+
+	protected static void regetOrderStatus(){
+		webview.loadUrl("javascript:reget();");
+	}
+	void wap() {
+		Object obj = service.operate(27, "r");
+		String user = obj.toString();
+		String uid = "";
+		if(!"nologin".equals(user) && user != null){
+			LinkedHashMap<String, String> user_info = new LinkedHashMap<String, String>();
+			user_info.putAll((LinkedHashMap<String, String>) obj);
+			uid = (String) user_info.get("id");
+		}
+		put("user_id", uid);
+		
+		String postData = (String) service.operate(5, orderInfo);
+		if("1".equals(orderInfo.get("pay_way"))){
+			payUrl = new StringBuilder(String.valueOf(config.URL_WAP[Integer.parseInt(orderInfo.get("mode"))])).append("_redirect").toString();
+			LinkedHashMap<String, String> p = new LinkedHashMap<String, String>();
+			try {
+				String param = (String) service.operate(46, postData);
+				p.put("req_data", param);
+				postData = (String) service.operate(5, p);
+			
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}else{
+			payUrl = config.URL_WAP[Integer.parseInt(orderInfo.get("mode"))];
+		}
+		
+		webview.postUrl(payUrl, EncodingUtils.getBytes(postData, "BASE64"));
+		
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (!isurl) {
+			String type = orderInfo.get("pay_way");
+			if (keyCode == KeyEvent.KEYCODE_BACK && !type.equals("1")) {
+				confirm(0);
+				return true;
+			} else if (type.equals("1")) {
+				confirm(0);
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void goBack() {
+		if (webview.canGoBack()) {
+			webview.goBack();
+		} else {
+			confirm(0);
+		}
+	}
+
+	private void confirm(final int t) {
+		String tips = "", txp = "确定", txn = "取消";
+		switch (t) {
+		case 0:
+			tips = "确定退出本次支付？";
+			break;
+			
+		case 1:
+			tips = "获取订单支付结果失败，重新获取？";
+			txp = "重新获取";
+			txn = "换支付方式";
+			break;
+		}
+		dialog.Builder builder = new dialog.Builder(context);
+		builder.setMessage(tips).setPositiveButton(txp,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						dialog.dismiss();
+						switch (t) {
+						case 0:
+							dismiss();
+							if (service.level <= 1){
+								if (((String) orderInfo.get("charge_via")).equals("1")) {
+									plugin.chargeStatus = 0;
+									plugin.isWebReturn = true;
+									dismiss(); // 关闭webview界面
+								} else {
+									String[] result = {"0", "用户中途退出支付"};
+									service.operate(8, result);
+								}
+							}
+							break;
+						
+						case 1:
+							break;
+						}
+					}
+				}).setNegativeButton(txn, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int whichButton) {
+				dialog.dismiss();
+				switch (t) {
+				}
+			}
+		});
+		Dialog dialog = builder.create();
+		builder.setCancelable(false);
+		dialog.show();
+	}
+
+	private void put(String k, String v) {
+		LinkedHashMap<String, String> tmp = new LinkedHashMap<String, String>();
+		tmp.putAll(orderInfo);
+		tmp.put("tmp_key", k);
+		tmp.put("tmp_value", v);
+		orderInfo = (LinkedHashMap<String, String>) service.operate(30, tmp);
+	}
+}

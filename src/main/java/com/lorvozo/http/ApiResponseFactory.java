@@ -1,0 +1,238 @@
+package com.lorvozo.http;
+
+import com.lorvozo.app.BuildConfig;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+
+public class ApiResponseFactory {
+
+	public static final String LOGTAG = "ApiResponseFactory";
+
+	public static final boolean DEBUG = false;
+
+	/**
+	 * 处理网络请求，并解析数据
+	 * 
+	 * @param request
+	 *            请求类型
+	 * @param response
+	 *            网络响应
+	 * @return 解析后的数据，失败或未知类型时返回null
+	 */
+	public static Object handleResponse(int request, HttpResponse response) {
+		String responseString = inputStreamToString(HttpUtils.getInputStreamResponse(response));
+		// 处理响应数据开头的BOM不可见字符
+		responseString = clearBom(responseString);
+		BuildConfig.Log.v(LOGTAG, "data:" + responseString);
+
+		Object data = null;
+		try {
+			switch (request) {
+			// 登录
+			case 2:
+				data = JSONParse.parseLogon(responseString);
+				break;
+			// 初始化
+			case 4:
+				data = JSONParse.parseInit(responseString);
+				break;
+			// 注册
+			case 0:
+				data = JSONParse.parseRegister(responseString);
+				break;
+			// 支付宝sdk
+			case 3:
+				data = JSONParse.parseAliPay(responseString);
+				break;
+			// 网游礼包列表
+			case 5:
+				data = JSONParse.parseGiftList(responseString);
+				break;
+			// 获取礼包
+			case 6:
+				data = JSONParse.parseGetGift(responseString);
+				break;
+			// 找回密码获取信息
+			case 7:
+				data = JSONParse.parseFindPwdInfo(responseString);
+				break;
+			// 找回密码
+			case 8:
+				data = JSONParse.parseFindPassword(responseString);
+				break;
+			// 获取绑定手机验证码
+			case 9:
+				data = JSONParse.parseGetCodeBoundPhone(responseString);
+				break;
+			// 绑定手机
+			case 10:
+				data = JSONParse.parseBoundPhone(responseString);
+				break;
+			// 获取解绑验证码
+			case 11:
+				data = JSONParse.parseGetCodeRemoveBoundPhone(responseString);
+				break;
+			// 解绑
+			case 12:
+				data = JSONParse.parseRemoveBoundPhone(responseString);
+				break;
+			// 推荐游戏列表
+			case 13:
+				data = JSONParse.parseRecommendGameList(responseString);
+				break;
+			// 游戏详情
+			case 14:
+				data = JSONParse.parseGameDetail(responseString);
+				break;
+			// 游戏新闻
+			case 15:
+				data = JSONParse.parseNewsList(responseString);
+				break;
+			case 16:
+				data = JSONParse.parseInfoList(responseString);
+				break;
+			// 客服信息
+			case 17:
+				data = JSONParse.parseServiceInfo(responseString);
+				break;
+			// 检测CheckBoundPhone返回
+			case 18:
+				data = JSONParse.parseCheckBoundPhone(responseString);
+				break;
+			// 获取服务器配置
+			case 19:
+				data = JSONParse.parseGetConfig(responseString);
+				break;
+			// YEEPAY
+			case 20:
+				data = JSONParse.parseYeePay(responseString);
+				break;
+			// 天下支付
+			case 21:
+				data = JSONParse.parseTianXiaPay(responseString);
+				break;
+			// 用户绑卡信息
+			case 22:
+				data = JSONParse.parseGetYeePayBindList(responseString);
+				break;
+			// YEEPAY ONEKEY
+			case 23:
+				data = JSONParse.parseYeePayOnekeyPay(responseString);
+
+				break;
+			// YEEPAY 给绑定用户进行 YEEPAY 支付
+			case 24:
+				data = JSONParse.parseYeePayOneKeyBindPay(responseString);
+				break;
+			// 获取订单列表
+			case 25:
+				data = JSONParse.parseOrderList(responseString);
+				break;
+			// 更新密码
+			case 1:
+				data = JSONParse.parseChangePassword(responseString);
+				break;
+			// 支付宝快捷支付
+			case 26:
+				data = JSONParse.parseAlipayQuick(responseString);
+				break;
+			// 短信支付
+			case 27:
+				data = JSONParse.parseSmsPay(responseString);
+				break;
+			// 银联支付
+			case 28:
+				data = JSONParse.parseUnionPay(responseString);
+				break;
+			// 获取推送
+			case 29:
+				data = JSONParse.parseGetPush(responseString);
+				break;
+			case 30:
+				data = JSONParse.parseUpdateApp(responseString);
+				break;
+			// 越南短信充值
+			case 31:
+				data = JSONParse.parseVnetonePay(responseString);
+				break;
+			case 32:
+				data = JSONParse.parseMo9Pay(responseString);
+				break;
+			case 33:
+			case 35:
+				data = JSONParse.parseAlipayWeb(responseString);
+				break;
+			case 34:
+				data = JSONParse.parseHeepay(responseString);
+				break;
+			case 36:
+				data = JSONParse.parseTime(responseString);
+				break;
+			case 37:
+				data = JSONParse.parseAddPay(responseString);
+				break;
+			case 38:
+				data = JSONParse.parseGetAdd(responseString);
+				break;
+			case 39:
+				data = JSONParse.parseYeePay(responseString);
+				break;
+				
+			default:
+				break;
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	/**
+	 * 将返回的数据流转化为字符串.
+	 * 
+	 * @param is
+	 *            响应数据流
+	 * @return 响应内容，读取失败时返回空字符串
+	 */
+	private static String inputStreamToString(InputStream is) {
+		try {
+			StringBuilder data = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			String line = reader.readLine();
+			while (line != null) {
+				data.append(line);
+				line = reader.readLine();
+			}
+			BuildConfig.Log.v(false, LOGTAG, data.toString());
+			return data.toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+			BuildConfig.Log.e(false, LOGTAG, "read response error");
+		}
+		return "";
+	}
+
+	/**
+	 * 清理BOM
+	 * 
+	 * @param data
+	 *            原始数据
+	 * @return 去掉开头BOM后的数据
+	 */
+	private static String clearBom(String data) {
+		final String BOM_UTF8 = "\uFEFF";
+		String re = data;
+		if (data.startsWith(BOM_UTF8)) {
+			re = data.substring(1);
+			return re;
+		}
+		return re;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.lorvozo.net;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+
+public class Download {
+	private DownloadManager dManager;
+	private Context context;
+	private String filename;
+	private String url;
+	private String name;
+
+	public Download(Context context, String filename, String url, String name) {
+		this.context = context.getApplicationContext();
+		this.filename = filename;
+		this.url = url;
+		this.name = name;
+		dManager = (DownloadManager) context
+				.getSystemService(context.DOWNLOAD_SERVICE);
+		Fileexit();
+
+	}
+
+	private void Fileexit() {
+		String path = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + this.filename;
+		File dir = new File(path);
+		if (!dir.exists() || !dir.isDirectory()) {
+			dir.mkdirs();
+		}
+	}
+
+	public void download() {
+		DownloadManager.Request request = new DownloadManager.Request(
+				Uri.parse(this.url));
+		request.setDestinationInExternalPublicDir(this.filename, this.name);
+		request.setTitle(this.name);
+		request.setMimeType("application/vnd.android.package-archive"); // 设置下载的文件类型为apk
+		request.setVisibleInDownloadsUi(true);
+		request.setShowRunningNotification(true);
+		dManager.enqueue(request);
+		Toast.makeText(this.context,"开始下载",Toast.LENGTH_SHORT).show();
+
+	}
+}

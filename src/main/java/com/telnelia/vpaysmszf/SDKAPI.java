@@ -1,0 +1,36 @@
+package com.telnelia.vpaysmszf;
+
+import android.app.Activity;
+
+/**
+ * VPaySmsZf SDK API，供外部调用
+ */
+public class SDKAPI {
+	
+	/**
+	 * @param activity
+	 * @param hmac
+	 * @param merchantOderId
+	 * @param callback
+	 * 
+	 * 参数均不为null时启动支付界面，否则直接返回
+	 */
+	public static void startPay(Activity activity, String hmac,String merchantOderId,IPayResultCallback callback) {
+		// A null argument returns silently and the callback is never invoked. activity is not
+		// checked here.
+		if (callback == null) {
+			return;
+		}
+
+		if (hmac == null) {
+			return;
+		}
+
+		if (merchantOderId == null) {
+			return;
+		}
+		PayLauncher launcher = PayLauncher.getInstance();
+		launcher.launch(activity,hmac,merchantOderId, callback);
+	}
+	
+}
