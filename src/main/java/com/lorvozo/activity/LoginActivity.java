@@ -467,7 +467,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				int x = mRectSrc.centerX() - mRectSrc.width() / 2;
 				int y = mRectSrc.centerY() + mRectSrc.height() / 2;
 				popupWindow.showAtLocation(
-						findViewById(AppConfig.resourceId(LoginActivity.this,
+						(View) findViewById(AppConfig.resourceId(LoginActivity.this,
 								"linear", "id")), Gravity.NO_GRAVITY, x, y);
 				break;
 			case FLAG_AUTO_LOGIN:

@@ -267,9 +267,9 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 					line.setVisibility(View.GONE);
 					linear_one.setVisibility(View.GONE);
 					linear_button.setVisibility(View.GONE);
-					// Shows characters 0 to 2, then ****, then from index 7 up to but not
-					// including the last; data needs at least 8 characters or substring throws.
-					thEditText.setText(data.substring(0, 3)+"****"+data.substring(7, data.length()-1));
+					// Shows characters 0 to 2, then ****, then from index 7 to the end; data needs
+					// at least 7 characters or substring throws.
+					thEditText.setText(data.substring(0, 3)+"****"+data.substring(7));
 					thEditText.setTextColor(Color.parseColor("#3e7f27"));
 					return;
 				}

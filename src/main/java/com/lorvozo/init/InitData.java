@@ -345,6 +345,7 @@ public class InitData {
 					String.valueOf(message.getPhone()));
 
 			AppConfig.initMap.put("qq", String.valueOf(message.getQQ()));
+			AppConfig.initMap.put("uid", String.valueOf(message.getUid()));
 			AppConfig.initMap.put("userName",
 					String.valueOf(message.getUserName()));
 			AppConfig.initMap.put("isInstallClient",

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
+import com.lorvozo.app.BuildConfig;
 import com.lorvozo.app.CreateFileWithPush;
 import com.lorvozo.app.Seference;
 import com.lorvozo.bean.GameTime;

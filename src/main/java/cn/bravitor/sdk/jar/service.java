@@ -214,7 +214,7 @@ public class service {
 					e.printStackTrace();
 				}
 			} else {
-				operate(4, "非法操作！001");
+				operate(4, msg.obj != null ? msg.obj.toString() : "非法操作！001"); // the server's refusal message
 			}
 		}
 	};

@@ -21,12 +21,12 @@ import java.util.Date;
 
 /**
  * ListView with a pull-down header that calls onRefresh and a "load more" footer that calls
- * onMoreRefresh. It registers itself as its own scroll listener.
+ * onLoadMore. It registers itself as its own scroll listener.
  */
-public class RefreshListView extends ListView implements
+public class ListViewRefreshMore extends ListView implements
 		AbsListView.OnScrollListener {
 
-	private static final String TAG = "RefreshListView";
+	private static final String TAG = "ListViewRefreshMore";
 	private static final boolean DEBUG = false;
 	private Context mContext;
 	private final static int RELEASE_To_REFRESH = 0;
@@ -58,19 +58,19 @@ public class RefreshListView extends ListView implements
 	private boolean mIsRecored;
 	private View mFooterLinearView;
 	private int mHeadContentHeight;
-	private OnRefreshListener mRefreshListener;
+	private OnRefreshLoadingMoreListener mRefreshListener;
 	private boolean mIsRefreshable;
 	private LinearLayout mFooterView;
 	
 	private boolean mIsMoreLoading=false;
 	private boolean mIsToast=true;
-	public RefreshListView(Context context) {
+	public ListViewRefreshMore(Context context) {
 		super(context);
 		init(context);
 		mContext = context;
 	}
 
-	public RefreshListView(Context context, AttributeSet attrs) {
+	public ListViewRefreshMore(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 		mContext = context;
@@ -120,7 +120,7 @@ public class RefreshListView extends ListView implements
 				&& mFooterLinearView.getVisibility() == View.VISIBLE) {
 			if(!mIsMoreLoading&&mRefreshListener!=null){
 				mIsMoreLoading=true;
-				mRefreshListener.onMoreRefresh();
+				mRefreshListener.onLoadMore();
 			}
 		}
 	}
@@ -138,6 +138,8 @@ public class RefreshListView extends ListView implements
 		mProgressBar = (ProgressBar) mHeadView
 				.findViewById(getResources().getIdentifier("head_progressBar", "id", context.getPackageName()));
 		mTipsTextView = (TextView) mHeadView.findViewById(getResources().getIdentifier("head_tipsTextView", "id", context.getPackageName()));
+		// Mended: the update-time label was never looked up, so every header change threw.
+		mLastUpdateTextView = (TextView) mHeadView.findViewById(getResources().getIdentifier("head_lastUpdatedTextView", "id", context.getPackageName()));
 
 		// Hide the header above the list until it is pulled down
 		measureView(mHeadView);
@@ -368,14 +370,14 @@ public class RefreshListView extends ListView implements
 	/**
 	 * Setting a listener also turns on pull handling.
 	 */
-	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshLoadingMoreListener refreshListener) {
 		mRefreshListener = refreshListener;
 		mIsRefreshable = true;
 	}
 
 	/**
 	 * Call when either kind of refresh finishes. It hides the header and footer and allows the
-	 * next onMoreRefresh.
+	 * next onLoadMore.
 	 */
 	public void onRefreshComplete() {
 		mState = DONE;
@@ -416,10 +418,19 @@ public class RefreshListView extends ListView implements
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 
-	public interface OnRefreshListener {
+	public interface OnRefreshLoadingMoreListener {
 		public void onRefresh();
 
-		public void onMoreRefresh();
+		public void onLoadMore();
+	}
+
+	/**
+	 * Call when a load-more reply has been shown: hides the footer; noMore keeps load-more off
+	 * until the next onRefreshComplete.
+	 */
+	public void onLoadMoreComplete(boolean noMore) {
+		showMore(false, false);
+		mIsMoreLoading = noMore;
 	}
 
 	public void showMore(boolean isShow, boolean isShowProgress) {

@@ -1,0 +1,116 @@
+package com.lorvozo.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lorvozo.activity.Sjyx;
+import com.lorvozo.app.AppConfig;
+import com.lorvozo.app.Seference;
+import com.lorvozo.common.util.UpdateActivity;
+import com.lorvozo.push.PushService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.InitStub;
+import stub.StubServer;
+import stub.StubState;
+
+/** Sjyx.initInterface through InitData against the stand-in: init, the update check and a refused init. */
+@RunWith(RobolectricTestRunner.class)
+public class InitDataTest {
+	private final List<String> results = new ArrayList<String>();
+	private Activity game;
+
+	@BeforeClass
+	public static void standIn() {
+		StubServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		InitStub.defaults();
+		Sjyx.icon = null;
+		AppConfig.initMap.clear();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", cond.getAsBoolean());
+	}
+
+	private void init(String appKey) throws InterruptedException {
+		Sjyx.initInterface(game, StubState.APP_ID, appKey, "", true, new InitData.InitListener() {
+			public void Success(String sth) {
+				results.add(sth);
+			}
+
+			public void fail(String sth) {
+				results.add(sth);
+			}
+		});
+		waitFor(() -> !results.isEmpty());
+	}
+
+	@Test
+	public void firstStartRegistersShowsTheIconAndStartsPush() throws Exception {
+		init(StubState.APP_KEY);
+		assertEquals("[success]", results.toString());
+		// no saved account: the server registered one and the reply carries it
+		assertNotNull(StubState.account(AppConfig.initMap.get("userName")));
+		assertTrue(Sjyx.icon.isAttachedToWindow());
+		assertEquals(PushService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
+		assertEquals(StubState.APP_KEY, new Seference(game).getPreferenceData("push", "appkey"));
+		assertTrue(new File(game.getCacheDir(), "temp.apk").length() > 0);
+	}
+
+	@Test
+	public void aNewVersionOpensUpdateWhichDownloadsAndInstalls() throws Exception {
+		InitStub.version = "9.9";
+		init(StubState.APP_KEY);
+		assertEquals("[update]", results.toString());
+		assertNull(Sjyx.icon);
+		Intent open = shadowOf(game).getNextStartedActivity();
+		assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
+
+		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
+		View ok = update.findViewById(AppConfig.resourceId(update, "update_ok", "id"));
+		waitFor(ok::isEnabled);
+		ok.performClick();
+		Intent install = shadowOf(update).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("PK stand-in update package", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void aRefusedInitShowsTheMessageAndFails() throws Exception {
+		init("wrongkey");
+		assertEquals("[fail]", results.toString());
+		assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+		assertNull(Sjyx.icon);
+	}
+}

@@ -1,0 +1,116 @@
+package com.lorvozo.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorvozo.activity.Sjyx;
+import com.lorvozo.app.AppConfig;
+import com.lorvozo.app.Seference;
+import com.lorvozo.init.InitData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.InitStub;
+import stub.StubServer;
+import stub.StubState;
+
+/** PushService against the stand-in: pushed messages become notifications once, and exit submits the play time. */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+	@BeforeClass
+	public static void standIn() {
+		StubServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		InitStub.defaults();
+		AppConfig.appId = StubState.APP_ID;
+		AppConfig.appKey = StubState.APP_KEY;
+		AppConfig.uid = "10001";
+	}
+
+	@After
+	public void tearDown() {
+		AppConfig.initMap.clear();
+		InitData.clientIsTimeDisplay = false;
+	}
+
+	private static void waitFor(int tries, BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aNewPushIdIsNotifiedOnce() throws Exception {
+		PushService service = Robolectric.buildService(PushService.class).create().get();
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		service.new HttpRequestTask().run();
+		waitFor(100, () -> shadowOf(nm).size() == 1);
+		Notification n = shadowOf(nm).getNotification(1);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(PushActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("新游推荐", open.getStringExtra("title"));
+		assertEquals("http://www.paysdk.example/app/1", open.getStringExtra("url"));
+
+		nm.cancelAll();
+		service.new HttpRequestTask().run();
+		waitFor(20, () -> shadowOf(nm).size() > 0);
+		assertEquals(0, shadowOf(nm).size());
+
+		InitStub.pushId = "2";
+		service.new HttpRequestTask().run();
+		waitFor(100, () -> shadowOf(nm).size() == 1);
+		assertEquals("http://www.paysdk.example/app/2", shadowOf(shadowOf(nm).getNotification(2).contentIntent)
+				.getSavedIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void exitRemovesTheIconInstallsTheClientAndSubmitsThePlayTime() throws Exception {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Sjyx.icon = null;
+		Sjyx.assitiveTouch(game);
+		Seference seference = new Seference(game);
+		String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 90000));
+		seference.savePreferenceData(AppConfig.GAME_TIME, "begin", begin);
+		// the init reply asked for the client and today is a notice day
+		AppConfig.initMap.put("isInstallClient", "true");
+		AppConfig.isAppExit = false;
+		InitData.clientIsTimeDisplay = true;
+
+		assertEquals("success", Sjyx.exit(game));
+		assertNull(Sjyx.icon);
+		assertEquals("android.intent.action.VIEW", shadowOf(game).getNextStartedActivity().getAction());
+		assertEquals("", AppConfig.uid);
+
+		Intent time = shadowOf(game).getNextStartedService();
+		Robolectric.buildService(PushService.class, time).create().startCommand(0, 1);
+		waitFor(100, () -> "".equals(seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime")));
+		String[] sent = InitStub.lastGameTime.split(":");
+		assertEquals("10001", sent[0]);
+		assertTrue(Integer.parseInt(sent[1]) >= 90);
+		assertEquals("", seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime"));
+	}
+}
