@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class InitStub {
 	/** The version UpdateApp answers: the one in assets/sijiu.properties unless a test sets another. */
-	public static String version = assetVersion();
+	public static String version;
 	/** The menu switches and the rest of the Init reply ("1" on, "0" off); tests may change them. */
 	public static final Map<String, String> INIT = new LinkedHashMap<String, String>();
 	/** The push the platform holds for the app (its Id; null: no push). */

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
-import com.lorvozo.init.InitData;
+import com.lorvozo.init.InitDataTest;
 
 import java.io.File;
 
@@ -49,21 +48,7 @@ public class MyTextViewTest {
 		InitStub.INIT.put("GiftFloat", "0");
 		Sjyx.icon = null;
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		final String[] result = new String[1];
-		Sjyx.initInterface(game, StubState.APP_ID, StubState.APP_KEY, "", true, new InitData.InitListener() {
-			public void Success(String sth) {
-				result[0] = sth;
-			}
-
-			public void fail(String sth) {
-				result[0] = sth;
-			}
-		});
-		for (int i = 0; i < 100 && result[0] == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("success", result[0]);
+		assertEquals("[success]", InitDataTest.init(game, StubState.APP_KEY).toString());
 
 		tap(Sjyx.icon);
 		assertTrue(MyTextView.popupWindow.isShowing());

@@ -38,7 +38,6 @@ import stub.StubState;
 /** Sjyx.initInterface through InitData against the stand-in: init, the update check and a refused init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitDataTest {
-	private final List<String> results = new ArrayList<String>();
 	private Activity game;
 
 	@BeforeClass
@@ -54,15 +53,18 @@ public class InitDataTest {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+	/** Idles the main looper until cond holds or the tries run out; cond's last value. */
+	public static boolean waitFor(int tries, BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out", cond.getAsBoolean());
+		return cond.getAsBoolean();
 	}
 
-	private void init(String appKey) throws InterruptedException {
+	/** Sjyx.initInterface as a game calls it: the listener's answers. */
+	public static List<String> init(Activity game, String appKey) throws InterruptedException {
+		final List<String> results = new ArrayList<String>();
 		Sjyx.initInterface(game, StubState.APP_ID, appKey, "", true, new InitData.InitListener() {
 			public void Success(String sth) {
 				results.add(sth);
@@ -72,13 +74,13 @@ public class InitDataTest {
 				results.add(sth);
 			}
 		});
-		waitFor(() -> !results.isEmpty());
+		assertTrue(waitFor(100, () -> !results.isEmpty()));
+		return results;
 	}
 
 	@Test
 	public void firstStartRegistersShowsTheIconAndStartsPush() throws Exception {
-		init(StubState.APP_KEY);
-		assertEquals("[success]", results.toString());
+		assertEquals("[success]", init(game, StubState.APP_KEY).toString());
 		// no saved account: the server registered one and the reply carries it
 		assertNotNull(StubState.account(AppConfig.initMap.get("userName")));
 		assertTrue(Sjyx.icon.isAttachedToWindow());
@@ -90,15 +92,14 @@ public class InitDataTest {
 	@Test
 	public void aNewVersionOpensUpdateWhichDownloadsAndInstalls() throws Exception {
 		InitStub.version = "9.9";
-		init(StubState.APP_KEY);
-		assertEquals("[update]", results.toString());
+		assertEquals("[update]", init(game, StubState.APP_KEY).toString());
 		assertNull(Sjyx.icon);
 		Intent open = shadowOf(game).getNextStartedActivity();
 		assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
 
 		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
 		View ok = update.findViewById(AppConfig.resourceId(update, "update_ok", "id"));
-		waitFor(ok::isEnabled);
+		assertTrue(waitFor(100, ok::isEnabled));
 		ok.performClick();
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -108,8 +109,7 @@ public class InitDataTest {
 
 	@Test
 	public void aRefusedInitShowsTheMessageAndFails() throws Exception {
-		init("wrongkey");
-		assertEquals("[fail]", results.toString());
+		assertEquals("[fail]", init(game, "wrongkey").toString());
 		assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Sjyx.icon);
 	}

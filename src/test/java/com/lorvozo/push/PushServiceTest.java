@@ -1,6 +1,7 @@
 package com.lorvozo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Seference;
 import com.lorvozo.init.InitData;
+import com.lorvozo.init.InitDataTest;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,25 +54,29 @@ public class PushServiceTest {
 		AppConfig.uid = "10001";
 	}
 
+	private final List<PushService> services = new ArrayList<PushService>();
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppConfig.initMap.clear();
 		InitData.clientIsTimeDisplay = false;
-	}
-
-	private static void waitFor(int tries, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+		// onDestroy leaves the service's timers running: stop them so they do not reach later tests
+		for (PushService service : services) {
+			for (String name : new String[] { "timer", "iconTimer", "timer2" }) {
+				Field f = PushService.class.getDeclaredField(name);
+				f.setAccessible(true);
+				((Timer) f.get(service)).cancel();
+			}
 		}
 	}
 
 	@Test
 	public void aNewPushIdIsNotifiedOnce() throws Exception {
 		PushService service = Robolectric.buildService(PushService.class).create().get();
+		services.add(service);
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		service.new HttpRequestTask().run();
-		waitFor(100, () -> shadowOf(nm).size() == 1);
+		assertTrue(InitDataTest.waitFor(100, () -> shadowOf(nm).size() == 1));
 		Notification n = shadowOf(nm).getNotification(1);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(PushActivity.class.getName(), open.getComponent().getClassName());
@@ -77,12 +85,11 @@ public class PushServiceTest {
 
 		nm.cancelAll();
 		service.new HttpRequestTask().run();
-		waitFor(20, () -> shadowOf(nm).size() > 0);
-		assertEquals(0, shadowOf(nm).size());
+		assertFalse(InitDataTest.waitFor(20, () -> shadowOf(nm).size() > 0));
 
 		InitStub.pushId = "2";
 		service.new HttpRequestTask().run();
-		waitFor(100, () -> shadowOf(nm).size() == 1);
+		assertTrue(InitDataTest.waitFor(100, () -> shadowOf(nm).size() == 1));
 		assertEquals("http://www.paysdk.example/app/2", shadowOf(shadowOf(nm).getNotification(2).contentIntent)
 				.getSavedIntent().getStringExtra("url"));
 	}
@@ -106,11 +113,10 @@ public class PushServiceTest {
 		assertEquals("", AppConfig.uid);
 
 		Intent time = shadowOf(game).getNextStartedService();
-		Robolectric.buildService(PushService.class, time).create().startCommand(0, 1);
-		waitFor(100, () -> "".equals(seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime")));
+		services.add(Robolectric.buildService(PushService.class, time).create().startCommand(0, 1).get());
+		assertTrue(InitDataTest.waitFor(100, () -> "".equals(seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime"))));
 		String[] sent = InitStub.lastGameTime.split(":");
 		assertEquals("10001", sent[0]);
 		assertTrue(Integer.parseInt(sent[1]) >= 90);
-		assertEquals("", seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime"));
 	}
 }

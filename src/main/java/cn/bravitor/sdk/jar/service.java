@@ -422,7 +422,7 @@ public class service {
 					USER = "USER_TEST";
 				}
 				SharedPreferences shared = context.getSharedPreferences(
-						"SHARED_BRAVITOR", 3);
+						"SHARED_BRAVITOR", 0); // world-readable mode throws on Android 7+
 				if ("r".equals(oUrl)) {
 					String user = shared.getString(USER, "nologin");
 					if (!"nologin".equals(user) && !"".equals(user)) {

@@ -1,0 +1,204 @@
+package com.lorvozo.assitive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvozo.app.AppConfig;
+import com.lorvozo.pulltorefresh.ListViewRefreshMore;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.MenuStub;
+import stub.StubServer;
+import stub.StubState;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuPagesTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Before
+	public void app() {
+		AppConfig.appId = StubState.APP_ID;
+		AppConfig.appKey = StubState.APP_KEY;
+		AppConfig.uid = "";
+	}
+
+	private static void waitFor(BooleanSupplier cond) throws Exception {
+		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	private static View view(View root, String name) {
+		return root.findViewById(AppConfig.resourceId(root.getContext(), name, "id"));
+	}
+
+	private static View view(Activity a, String name) {
+		return view(a.getWindow().getDecorView(), name);
+	}
+
+	private static String text(View root, String name) {
+		return ((TextView) view(root, name)).getText().toString();
+	}
+
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof Icon_gift_dialog ? text(d.getWindow().getDecorView(), "icon_gift_dialog_text") : "";
+	}
+
+	private static StubState.Account login() {
+		StubState.Account a = StubState.addAccount("menu" + System.nanoTime(), "pw123");
+		AppConfig.uid = a.uid;
+		AppConfig.saveMap(a.user, a.password, a.uid);
+		return a;
+	}
+
+	private static GiftActivity gift(String from) {
+		return Robolectric.buildActivity(GiftActivity.class, new Intent().putExtra("from", from)).setup().get();
+	}
+
+	@Test
+	public void gamesListOpensDetailWithItsIcon() throws Exception {
+		JinActivity jin = Robolectric.buildActivity(JinActivity.class).setup().get();
+		ListView list = (ListView) view(jin, "icon_jin_list");
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("游戏2", text(row, "icon_jin_list_name"));
+		list.performItemClick(row, 1, 0);
+		Intent next = shadowOf(jin).getNextStartedActivity();
+		assertEquals(JinGameSubActivity.class.getName(), next.getComponent().getClassName());
+
+		JinGameSubActivity sub = Robolectric.buildActivity(JinGameSubActivity.class, next).setup().get();
+		ImageView icon = (ImageView) view(sub, "icon_game_image");
+		waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == MenuStub.ICON_SIZE);
+		assertEquals("游戏2", text(sub.getWindow().getDecorView(), "icon_game_name"));
+		assertEquals("标签：热门,新游", text(sub.getWindow().getDecorView(), "icon_game_stag"));
+	}
+
+	private static View giftRow(GiftActivity page) throws Exception {
+		ListView list = (ListView) view(page, "icon_gift_list");
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(MenuStub.GIFTS, list.getAdapter().getCount());
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void claimedGiftShowsItsCodeOnce() throws Exception {
+		login();
+		View button = view(giftRow(gift("gift")), "icon_gift_list_button");
+		button.performClick();
+		waitFor(() -> dialogText().startsWith("领取成功，礼包码：LB1-"));
+		ShadowDialog.getLatestDialog().dismiss();
+		button.performClick();
+		waitFor(() -> "领取失败，您已领取过该礼包!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void claimWithNoOneLoggedInAsksToLogIn() throws Exception {
+		view(giftRow(gift("gift")), "icon_gift_list_button").performClick();
+		waitFor(() -> "亲，还没有登陆哦!".equals(dialogText()));
+	}
+
+	/** The list stops scrolling with its footer in sight (a tall screen shows every row). */
+	private static void scrollToEnd(ListViewRefreshMore list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h1600dp")
+	public void newsPagesLoadMoreAndRowOpensItsLink() throws Exception {
+		GiftActivity page = gift("ac");
+		assertEquals(View.VISIBLE, view(page, "icon_gift_account").getVisibility());
+		ListViewRefreshMore list = (ListViewRefreshMore) view(page, "icon_s_list");
+		waitFor(() -> list.getAdapter() != null);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(5, adapter.getWrappedAdapter().getCount());
+		scrollToEnd(list);
+		waitFor(() -> adapter.getWrappedAdapter().getCount() == MenuStub.NEWS);
+		scrollToEnd(list);
+		waitFor(() -> "亲，没有多余的数据了!".equals(ShadowToast.getTextOfLatestToast()));
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 6, 0);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(SActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://api.sdk.example/news/7", next.getStringExtra("link"));
+	}
+
+	@Test
+	public void serviceShowsTheNumbers() throws Exception {
+		GiftActivity page = gift("ser");
+		View call = view(page, "icon_ser_button");
+		waitFor(() -> call.getVisibility() == View.VISIBLE);
+		assertEquals("4000000001", text(page.getWindow().getDecorView(), "icon_ser_qq"));
+		assertEquals("800000001", text(page.getWindow().getDecorView(), "icon_ser_net"));
+	}
+
+	@Test
+	public void bindingChecksTheCodeAndShowsTheBoundPhoneMasked() throws Exception {
+		StubState.Account a = login();
+		BandingActivity bind = Robolectric.buildActivity(BandingActivity.class).setup().get();
+		EditText phone = (EditText) view(bind, "icon_bangding_ph_vc");
+		EditText code = (EditText) view(bind, "icon_bangding_input_vc");
+		phone.setText("13800138000");
+		view(bind, "icon_bangding_vc_image").performClick();
+		waitFor(() -> MenuStub.PHONE_CODES.containsKey(a.uid));
+		ReflectionHelpers.setField(bind, "flag", false);
+		code.setText("000000");
+		view(bind, "icon_bangding_ok").performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		code.setText(MenuStub.PHONE_CODES.get(a.uid).split(":")[1]);
+		view(bind, "icon_bangding_ok").performClick();
+		waitFor(() -> "绑定成功".equals(dialogText()));
+		assertEquals("13800138000", a.phone);
+
+		BandingActivity again = Robolectric.buildActivity(BandingActivity.class).setup().get();
+		EditText shown = (EditText) view(again, "icon_bangding_input_vc");
+		waitFor(() -> "138****8000".equals(shown.getText().toString()));
+		assertEquals(View.GONE, view(again, "icon_bangding_linear_two").getVisibility());
+	}
+
+	@Test
+	public void changedPasswordIsSaved() throws Exception {
+		StubState.Account a = login();
+		ChangPWActivity change = Robolectric.buildActivity(ChangPWActivity.class).setup().get();
+		((EditText) view(change, "icon_change_input_vc")).setText("newpw456");
+		view(change, "icon_change_ok").performClick();
+		waitFor(change::isFinishing);
+		assertEquals("newpw456", a.password);
+		assertEquals("newpw456", AppConfig.loginMap.get("pwd"));
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,156 @@
+package com.lorvozo.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.lorvozo.app.AppConfig;
+import com.lorvozo.assitive.MyPagerAdapter;
+import com.lorvozo.bean.Order;
+import com.lorvozo.info.SjyxPaymentInfo;
+import com.lorvozo.pulltorefresh.ListViewRefreshMore;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+import stub.StubState;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsActivityTest {
+	private final String uid = "rec" + System.nanoTime();
+	private RecordsActivity activity;
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static void waitFor(BooleanSupplier cond) throws Exception {
+		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	private StubState.Order order(String billNo, int status) {
+		StubState.Order o = StubState.newOrder(billNo, uid, String.valueOf(StubState.APP_ID), 10, "支付宝");
+		o.status = status;
+		return o;
+	}
+
+	private void open() {
+		SjyxPaymentInfo info = new SjyxPaymentInfo();
+		info.setAppId(StubState.APP_ID);
+		info.setAppKey(StubState.APP_KEY);
+		info.setUid(uid);
+		info.setGameMoney("金币");
+		info.setMultiple(10);
+		Intent intent = new Intent().putExtra("sj_pay_info", info);
+		activity = Robolectric.buildActivity(RecordsActivity.class, intent).setup().get();
+	}
+
+	/** The page's view once its first reply is shown. */
+	private View page(int index) throws Exception {
+		ViewPager pager = (ViewPager) find(activity.getWindow().getDecorView(), "records_vp");
+		pager.setCurrentItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		final View v = ((MyPagerAdapter) pager.getAdapter()).getItem(index).getView();
+		waitFor(() -> find(v, "myprogressbar").getVisibility() == View.GONE);
+		return v;
+	}
+
+	private View find(View v, String id) {
+		return v.findViewById(AppConfig.resourceId(activity, id, "id"));
+	}
+
+	private static List<String> bills(ListViewRefreshMore list) {
+		List<String> out = new ArrayList<String>();
+		Adapter_list a = (Adapter_list) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			out.add(((Order.OrderItem) a.getItem(i)).getBillno());
+		}
+		return out;
+	}
+
+	private static void scrollTo(ListViewRefreshMore list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void eachPageShowsTheOrdersOfItsStatus() throws Exception {
+		order("S1", StubState.ORDER_SUCCESS);
+		order("W1", StubState.ORDER_WAIT);
+		order("F1", StubState.ORDER_FAIL);
+		open();
+		String[] expected = {"S1", "W1", "F1"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(Arrays.asList(expected[i]), bills((ListViewRefreshMore) find(page(i), "records_list")));
+		}
+		TextView none = (TextView) find(page(3), "records_no_data");
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals("亲，现在还没有记录哦！", none.getText().toString());
+	}
+
+	@Test
+	public void refreshReloadsThePageOneAndLoadMoreAppendsTheNext() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			order("B" + i, StubState.ORDER_SUCCESS);
+		}
+		open();
+		final ListViewRefreshMore list = (ListViewRefreshMore) find(page(0), "records_list");
+		assertEquals(Arrays.asList("B11", "B10", "B9", "B8", "B7"), bills(list));
+		// scrolled to the end, the scroll stops with the footer in sight: load-more asks for page 2
+		scrollTo(list, list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> bills(list).size() == 10);
+		assertEquals("B2", bills(list).get(9));
+		// back at the top, pull the header down far enough and let go: page 1 again
+		scrollTo(list, 0);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] ys = {5, 200, 1500, 1500};
+		for (int i = 0; i < actions.length; i++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
+		}
+		waitFor(() -> bills(list).size() == 5);
+		assertEquals("B11", bills(list).get(0));
+	}
+
+	@Test
+	public void rowTapOpensAndClosesItsDetail() throws Exception {
+		order("T1", StubState.ORDER_SUCCESS);
+		open();
+		ListViewRefreshMore list = (ListViewRefreshMore) find(page(0), "records_list");
+		View row = list.getChildAt(1);
+		View detail = find(row, "records_relative");
+		assertEquals(View.GONE, detail.getVisibility());
+		list.performItemClick(row, 1, 0);
+		assertEquals(View.VISIBLE, detail.getVisibility());
+		assertEquals(View.VISIBLE, find(row, "records_item_line").getVisibility());
+		assertEquals("获得金币：100", ((TextView) find(row, "records_gamemoney")).getText().toString());
+		list.performItemClick(row, 1, 0);
+		assertEquals(View.GONE, detail.getVisibility());
+	}
+}
