@@ -305,10 +305,10 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			downDialog();// 客户端
 		} else if (v.getId() == AppConfig.resourceId(mcontext, "button_l_2",
 				"id")) {
-			turnToIntent("ac", GiftActivity.class);// 活动
+			turnToIntent("ser", GiftActivity.class);// 客服
 		} else if (v.getId() == AppConfig.resourceId(mcontext, "button_l_3",
 				"id")) {
-			turnToIntent("ser", GiftActivity.class);// 客服
+			turnToIntent("ac", GiftActivity.class);// 活动
 		} else if (v.getId() == AppConfig.resourceId(mcontext, "button_l_4",
 				"id")) {
 			turnToIntent("gift", GiftActivity.class);// 礼包

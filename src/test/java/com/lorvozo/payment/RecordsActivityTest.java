@@ -93,11 +93,6 @@ public class RecordsActivityTest {
 		return out;
 	}
 
-	private static void scrollTo(ListViewRefreshMore list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	@Test
 	public void eachPageShowsTheOrdersOfItsStatus() throws Exception {
 		order("S1", StubState.ORDER_SUCCESS);
@@ -114,28 +109,29 @@ public class RecordsActivityTest {
 	}
 
 	@Test
-	public void refreshReloadsThePageOneAndLoadMoreAppendsTheNext() throws Exception {
+	public void refreshReloadsPageOneAndLoadMoreAppendsPageTwo() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			order("B" + i, StubState.ORDER_SUCCESS);
 		}
 		open();
 		final ListViewRefreshMore list = (ListViewRefreshMore) find(page(0), "records_list");
 		assertEquals(Arrays.asList("B11", "B10", "B9", "B8", "B7"), bills(list));
-		// scrolled to the end, the scroll stops with the footer in sight: load-more asks for page 2
-		scrollTo(list, list.getCount() - 1);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> bills(list).size() == 10);
-		assertEquals("B2", bills(list).get(9));
-		// back at the top, pull the header down far enough and let go: page 1 again
-		scrollTo(list, 0);
+		// a new order, then the header pulled down far enough and let go: page 1 again
+		order("B12", StubState.ORDER_SUCCESS);
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		int[] ys = {5, 200, 1500, 1500};
 		for (int i = 0; i < actions.length; i++) {
 			list.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
 		}
-		waitFor(() -> bills(list).size() == 5);
-		assertEquals("B11", bills(list).get(0));
+		waitFor(() -> bills(list).get(0).equals("B12"));
+		assertEquals(5, bills(list).size());
+		// scrolled to the last row, the scroll stops with the footer in sight: page 2 is appended
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> bills(list).size() == 10);
+		assertEquals("B3", bills(list).get(9));
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class SmsPayTest {
 		HttpDownloader d = new HttpDownloader(RuntimeEnvironment.getApplication());
 		// the direct route: the CMWAP proxy 10.0.0.172 is never asked
 		assertEquals("CMNET", d.ConnectType);
-		assertEquals("短信支付测试页", d.download("http://localhost/vpaysmszf/notice.txt"));
-		assertEquals("网络连接错误.", new HttpDownloader(RuntimeEnvironment.getApplication()).download("http://localhost/vpaysmszf/missing.txt"));
+		assertEquals("短信支付测试页", d.download("http://api.sdk.example/vpaysmszf/notice.txt"));
+		assertEquals("网络连接错误.", new HttpDownloader(RuntimeEnvironment.getApplication()).download("http://api.sdk.example/vpaysmszf/missing.txt"));
 	}
 }
