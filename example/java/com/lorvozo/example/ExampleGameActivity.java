@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lorvozo.activity.Sjyx;
+import com.lorvozo.common.util.SecurityUtils;
 import com.lorvozo.info.SjyxLoginInfo;
 import com.lorvozo.info.SjyxPaymentInfo;
 import com.lorvozo.init.InitData;
+import com.telnelia.vpaysmszf.IPayResultCallback;
+import com.telnelia.vpaysmszf.SDKAPI;
 
 /**
  * An example game: the host's part of the SDK and no more. It initialises the SDK, opens its login and pay
@@ -73,6 +76,20 @@ public class ExampleGameActivity extends Activity {
 		info.setExtraInfo("role=1");
 		info.setOritation("portrait");
 		Sjyx.payment(this, info);
+	}
+
+	/** Pays through the SMS pay SDK itself; the hmac (from the game's server, no stand-in) is made here. */
+	public void paySms(String amount) {
+		String billNo = "G" + System.currentTimeMillis();
+		SDKAPI.startPay(this, SecurityUtils.getMD5Str(billNo + amount + APP_KEY), billNo, new IPayResultCallback() {
+			@Override
+			public void onPayResult(int resultCode, int status, String description, String orderId,
+					String merchantOrderId) {
+				payResult = description;
+				print("payment (SMS pay): resultCode=" + resultCode + ", status=" + status + ", " + description
+						+ ", orderId=" + orderId + ", merchantOrderId=" + merchantOrderId);
+			}
+		});
 	}
 
 	public String exit() {

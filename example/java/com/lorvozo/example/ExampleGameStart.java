@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +17,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvozo.activity.Sjyx;
+import com.lorvozo.tianxiapay.TianxiaActivity;
+import com.telnelia.vpaysmszf.MActivity_vpaysmszf;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.PayStub;
@@ -34,7 +39,8 @@ import stub.StubState;
  * The start: runs ExampleGameActivity under Robolectric against the stand-ins, follows each screen the SDK opens
  * and hands its result back to the game. Inputs (system properties): start.user, start.password (registered on the
  * stand-in when missing: the player's existing account), start.amount, start.channel (a channel's ClientFlag or
- * name, see stub.PayStub), start.card, start.cardpwd. Run with: mvn -B -q -Pstart test -Dstart.user=...
+ * name, see stub.PayStub; vpaysms: the SMS pay SDK the game calls itself), start.card, start.cardpwd.
+ * Run with: mvn -B -q -Pstart test -Dstart.user=...
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameStart {
@@ -59,7 +65,7 @@ public class ExampleGameStart {
 		say("[start] stand-ins up; game started: user=" + user + " amount=" + amount + " channel=" + channel);
 		step("init", this::init);
 		step("login", this::login);
-		step("payment", this::pay);
+		step("payment", "vpaysms".equals(channel) ? this::paySms : this::pay);
 		step("exit", () -> {
 			shadowOf(game).clearNextStartedActivities();
 			game.exit();
@@ -146,10 +152,77 @@ public class ExampleGameStart {
 			Intent page = shadowOf(pay).getNextStartedActivity();
 			if (page != null) {
 				say("[screen] " + name(pay) + " opened: " + page);
+				if (page.getComponent() != null
+						&& TianxiaActivity.class.getName().equals(page.getComponent().getClassName())) {
+					tianxia(pay, page);
+				}
 			}
 		}
 		back(pay);
 		handBack(pay);
+	}
+
+	/** TianxiaActivity: its pay SDK's dialogs as a player goes through them, then its result to PaymentActivity. */
+	private void tianxia(Activity pay, Intent intent) throws Exception {
+		shadowOf(game.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE"); // the player allows it
+		Activity tx = Robolectric.buildActivity(TianxiaActivity.class, intent).setup().get();
+		tap(dialogWith(tx, "使用普通版"), "使用普通版");
+		View plugin = dialogWith(tx, "确认支付");
+		((TextView) find(plugin, "请输入卡号")).setText(card);
+		((TextView) find(plugin, "请输入卡密")).setText(cardPwd);
+		find(plugin, "确认支付").performClick();
+		tap(dialogWith(tx, "确定"), "确定");
+		Intent result = shadowOf(tx).getResultIntent();
+		say("[screen] " + name(tx) + " returns " + shadowOf(tx).getResultCode() + (result == null ? "" : ": status="
+				+ result.getStringExtra("status") + ", result=" + result.getStringExtra("result")));
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(pay).receiveResult(intent, shadowOf(tx).getResultCode(), result);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		say("[screen] " + name(pay) + " message: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The SMS pay SDK, called by the game itself: its screen, the confirming dialog ("发送") and the SMS sent. */
+	private void paySms() {
+		game.paySms(amount);
+		Intent next = shadowOf(game).getNextStartedActivity();
+		if (next == null) {
+			say("[start] payment: the SMS pay SDK started no screen");
+			return;
+		}
+		Activity a = Robolectric.buildActivity(MActivity_vpaysmszf.class, next).setup().get();
+		say("[screen] " + name(a) + ": " + texts(a.getWindow().getDecorView()));
+		view(null, a, "button2_vpaysmszf").performClick();
+		find(dialogWith(a, "[发送]"), "发送").performClick();
+		idle();
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		say("[screen] " + name(a) + (a.isFinishing() ? " closed" : " still open") + "; SMS sent: "
+				+ (sent == null ? "none" : "to " + sent.getDestinationAddress() + ": " + sent.getText()));
+	}
+
+	/** Waits for the latest dialog to show text, prints it and answers its view. */
+	private View dialogWith(Activity a, String text) {
+		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text))) {
+			throw new IllegalStateException(name(a) + " shows no dialog with " + text);
+		}
+		return showDialog(a, null).getWindow().getDecorView();
+	}
+
+	/** The pay SDK's dialog buttons are frames that answer a touch. */
+	private static void tap(View dialog, String text) {
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		((View) find(dialog, text).getParent()).dispatchTouchEvent(up);
+		idle();
+	}
+
+	/** The view under v whose text or hint is text (null: none). */
+	private static View find(View v, String text) {
+		View f = v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
+				|| text.equals(String.valueOf(((TextView) v).getHint()))) ? v : null;
+		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			f = find(((ViewGroup) v).getChildAt(i), text);
+		}
+		return f;
 	}
 
 	/** The screen the SDK started for the game's result, built with its intent (null: none). */

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.lorvozo.Wait;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.FindDialog;
 import com.lorvozo.app.Phonedialog;
 import com.lorvozo.app.Seference;
 import com.lorvozo.info.SjyxLoginInfo;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,21 +46,26 @@ public class AccountActivitiesTest {
 		AppConfig.isFirst = false;
 	}
 
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", cond.getAsBoolean());
-	}
-
-	private static <T extends Activity> T open(Class<T> cls) {
+	private static SjyxLoginInfo info() {
 		SjyxLoginInfo info = new SjyxLoginInfo();
 		info.setAppId(StubState.APP_ID);
 		info.setAppKey(StubState.APP_KEY);
 		info.setServerId("1");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("sj_login_info", info);
+		return info;
+	}
+
+	private static <T extends Activity> T open(Class<T> cls) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("sj_login_info", info());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The game opens the login screen with Sjyx.login. */
+	private static LoginActivity login() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Sjyx.login(game, info());
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(Sjyx.LOGIN_RESULT_CODE, started.requestCode);
+		return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
 	}
 
 	private static void type(Activity a, String id, String text) {
@@ -73,18 +77,18 @@ public class AccountActivitiesTest {
 	}
 
 	private static void toast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in as user (typing pwd unless it is null); checks the game got "success" with the uid. */
 	private static void loginSucceeds(String user, String pwd) throws InterruptedException {
-		LoginActivity a = open(LoginActivity.class);
+		LoginActivity a = login();
 		if (pwd != null) {
 			type(a, "edit_user", user);
 			type(a, "edit_pwd", pwd);
 		}
 		click(a, "login");
-		waitFor(a::isFinishing);
+		Wait.until(a::isFinishing);
 		assertEquals(Sjyx.LOGIN_RESULT_CODE, shadowOf(a).getResultCode());
 		Intent result = shadowOf(a).getResultIntent();
 		assertEquals("success", result.getStringExtra("result"));
@@ -94,7 +98,7 @@ public class AccountActivitiesTest {
 	@Test
 	public void loginHandsTheGameItsUidAndAWrongPasswordShowsTheServersMessage() throws Exception {
 		StubState.addAccount("player01", "secret01");
-		LoginActivity a = open(LoginActivity.class);
+		LoginActivity a = login();
 		type(a, "edit_user", "player01");
 		type(a, "edit_pwd", "wrong001");
 		click(a, "login");
@@ -114,7 +118,7 @@ public class AccountActivitiesTest {
 		assertEquals("密码须为6-20位字母、数字或符号", ShadowToast.getTextOfLatestToast());
 		type(r, "edit_pwd", "newpass1");
 		click(r, "register");
-		waitFor(r::isFinishing);
+		Wait.until(r::isFinishing);
 		assertEquals("newbie01", AppConfig.tempMap.get("user"));
 
 		loginSucceeds("newbie01", null); // LoginActivity.onResume fills in the new account
@@ -127,7 +131,7 @@ public class AccountActivitiesTest {
 		Modify_pwdActivity m = open(Modify_pwdActivity.class);
 		type(m, "edit_new_pwd", "newpass1");
 		click(m, "modify");
-		waitFor(m::isFinishing);
+		Wait.until(m::isFinishing);
 		assertEquals("newpass1", new Seference(m).getContentPW("password_1"));
 
 		loginSucceeds("changer1", "newpass1");
@@ -158,9 +162,9 @@ public class AccountActivitiesTest {
 		StubState.Account acc = StubState.addAccount("auto0001", "autopwd1");
 		new Seference(RuntimeEnvironment.getApplication()).saveAccount("auto0001", "autopwd1", acc.uid);
 		AppConfig.isFirst = true;
-		LoginActivity a = open(LoginActivity.class);
+		LoginActivity a = login();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Phonedialog);
-		waitFor(a::isFinishing);
+		Wait.until(a::isFinishing);
 		assertEquals("success", shadowOf(a).getResultIntent().getStringExtra("result"));
 		assertEquals(acc.uid, shadowOf(a).getResultIntent().getStringExtra("uid"));
 	}

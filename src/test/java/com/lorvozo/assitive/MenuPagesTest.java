@@ -1,7 +1,6 @@
 package com.lorvozo.assitive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvozo.Wait;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,14 +48,6 @@ public class MenuPagesTest {
 		AppConfig.appId = StubState.APP_ID;
 		AppConfig.appKey = StubState.APP_KEY;
 		AppConfig.uid = "";
-	}
-
-	private static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.getAsBoolean());
 	}
 
 	private static View view(View root, String name) {
@@ -92,7 +82,7 @@ public class MenuPagesTest {
 	public void gamesListOpensDetailWithItsIcon() throws Exception {
 		JinActivity jin = Robolectric.buildActivity(JinActivity.class).setup().get();
 		ListView list = (ListView) view(jin, "icon_jin_list");
-		waitFor(() -> list.getAdapter() != null);
+		Wait.until(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("游戏2", text(row, "icon_jin_list_name"));
@@ -102,33 +92,29 @@ public class MenuPagesTest {
 
 		JinGameSubActivity sub = Robolectric.buildActivity(JinGameSubActivity.class, next).setup().get();
 		ImageView icon = (ImageView) view(sub, "icon_game_image");
-		waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == MenuStub.ICON_SIZE);
+		// the placeholder once the detail arrives, then the stand-in's icon
+		Wait.until(() -> icon.getDrawable() != null
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == MenuStub.ICON_SIZE);
 		assertEquals("游戏2", text(sub.getWindow().getDecorView(), "icon_game_name"));
 		assertEquals("标签：热门,新游", text(sub.getWindow().getDecorView(), "icon_game_stag"));
 	}
 
-	private static View giftRow(GiftActivity page) throws Exception {
-		ListView list = (ListView) view(page, "icon_gift_list");
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals(MenuStub.GIFTS, list.getAdapter().getCount());
-		return list.getAdapter().getView(0, null, list);
-	}
-
 	@Test
-	public void claimedGiftShowsItsCodeOnce() throws Exception {
-		login();
-		View button = view(giftRow(gift("gift")), "icon_gift_list_button");
+	public void aClaimAsksToLogInThenShowsTheGiftCodeOnce() throws Exception {
+		ListView list = (ListView) view(gift("gift"), "icon_gift_list");
+		Wait.until(() -> list.getAdapter() != null);
+		assertEquals(MenuStub.GIFTS, list.getAdapter().getCount());
+		View button = view(list.getAdapter().getView(0, null, list), "icon_gift_list_button");
 		button.performClick();
-		waitFor(() -> dialogText().startsWith("领取成功，礼包码：LB1-"));
+		Wait.until(() -> "亲，还没有登陆哦!".equals(dialogText()));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		login();
+		button.performClick();
+		Wait.until(() -> dialogText().startsWith("领取成功，礼包码：LB1-"));
 		ShadowDialog.getLatestDialog().dismiss();
 		button.performClick();
-		waitFor(() -> "领取失败，您已领取过该礼包!".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void claimWithNoOneLoggedInAsksToLogIn() throws Exception {
-		view(giftRow(gift("gift")), "icon_gift_list_button").performClick();
-		waitFor(() -> "亲，还没有登陆哦!".equals(dialogText()));
+		Wait.until(() -> "领取失败，您已领取过该礼包!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The list stops scrolling with its footer in sight (a tall screen shows every row). */
@@ -143,13 +129,13 @@ public class MenuPagesTest {
 		GiftActivity page = gift("ac");
 		assertEquals(View.VISIBLE, view(page, "icon_gift_account").getVisibility());
 		ListViewRefreshMore list = (ListViewRefreshMore) view(page, "icon_s_list");
-		waitFor(() -> list.getAdapter() != null);
+		Wait.until(() -> list.getAdapter() != null);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		assertEquals(5, adapter.getWrappedAdapter().getCount());
 		scrollToEnd(list);
-		waitFor(() -> adapter.getWrappedAdapter().getCount() == MenuStub.NEWS);
+		Wait.until(() -> adapter.getWrappedAdapter().getCount() == MenuStub.NEWS);
 		scrollToEnd(list);
-		waitFor(() -> "亲，没有多余的数据了!".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "亲，没有多余的数据了!".equals(ShadowToast.getTextOfLatestToast()));
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 6, 0);
 		Intent next = shadowOf(page).getNextStartedActivity();
@@ -161,7 +147,7 @@ public class MenuPagesTest {
 	public void serviceShowsTheNumbers() throws Exception {
 		GiftActivity page = gift("ser");
 		View call = view(page, "icon_ser_button");
-		waitFor(() -> call.getVisibility() == View.VISIBLE);
+		Wait.until(() -> call.getVisibility() == View.VISIBLE);
 		assertEquals("4000000001", text(page.getWindow().getDecorView(), "icon_ser_qq"));
 		assertEquals("800000001", text(page.getWindow().getDecorView(), "icon_ser_net"));
 	}
@@ -174,19 +160,20 @@ public class MenuPagesTest {
 		EditText code = (EditText) view(bind, "icon_bangding_input_vc");
 		phone.setText("13800138000");
 		view(bind, "icon_bangding_vc_image").performClick();
-		waitFor(() -> MenuStub.PHONE_CODES.containsKey(a.uid));
+		Wait.until(() -> MenuStub.PHONE_CODES.containsKey(a.uid));
+		// the code button's countdown thread runs until its handler counts 60 ticks, whatever the screen does: stop it
 		ReflectionHelpers.setField(bind, "flag", false);
 		code.setText("000000");
 		view(bind, "icon_bangding_ok").performClick();
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		code.setText(MenuStub.PHONE_CODES.get(a.uid).split(":")[1]);
 		view(bind, "icon_bangding_ok").performClick();
-		waitFor(() -> "绑定成功".equals(dialogText()));
+		Wait.until(() -> "绑定成功".equals(dialogText()));
 		assertEquals("13800138000", a.phone);
 
 		BandingActivity again = Robolectric.buildActivity(BandingActivity.class).setup().get();
 		EditText shown = (EditText) view(again, "icon_bangding_input_vc");
-		waitFor(() -> "138****8000".equals(shown.getText().toString()));
+		Wait.until(() -> "138****8000".equals(shown.getText().toString()));
 		assertEquals(View.GONE, view(again, "icon_bangding_linear_two").getVisibility());
 	}
 
@@ -196,7 +183,7 @@ public class MenuPagesTest {
 		ChangPWActivity change = Robolectric.buildActivity(ChangPWActivity.class).setup().get();
 		((EditText) view(change, "icon_change_input_vc")).setText("newpw456");
 		view(change, "icon_change_ok").performClick();
-		waitFor(change::isFinishing);
+		Wait.until(change::isFinishing);
 		assertEquals("newpw456", a.password);
 		assertEquals("newpw456", AppConfig.loginMap.get("pwd"));
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.lorvozo.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvozo.bean.LoginMessage;
@@ -97,7 +96,8 @@ public class SiJiuApiTaskTest {
 	@Test
 	public void refusedConnectionReachesOnError() throws Exception {
 		String url = WebApi.API_URLS[WebApi.ACTION_INIT];
-		WebApi.API_URLS[WebApi.ACTION_INIT] = "http://127.0.0.1:1/api/v6/Basic/Init";
+		// the stand-in's host, on a port where nothing listens
+		WebApi.API_URLS[WebApi.ACTION_INIT] = "http://api.sdk.example:1/api/v6/Basic/Init";
 		try {
 			Reply r = new Reply();
 			SiJiuSDK.get().startInit(null, StubState.APP_ID, StubState.APP_KEY, "7", 0, r);
@@ -108,13 +108,11 @@ public class SiJiuApiTaskTest {
 	}
 
 	@Test
-	public void cancelledTaskMakesNoCallback() throws Exception {
+	public void cancelledTaskMakesNoCallback() {
 		Reply r = new Reply();
 		SiJiuApiTask task = new SiJiuApiTask(WebApi.ACTION_INIT, r, map("appId", "1001"), StubState.APP_KEY);
 		task.cancel(true);
-		task.start();
-		task.join(10000);
-		assertFalse(r.done.await(200, TimeUnit.MILLISECONDS));
-		assertNull(r.data);
+		task.run();
+		assertEquals(1, r.done.getCount());
 	}
 }

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
+import com.lorvozo.Wait;
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Seference;
@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,15 +52,6 @@ public class InitDataTest {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Idles the main looper until cond holds or the tries run out; cond's last value. */
-	public static boolean waitFor(int tries, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return cond.getAsBoolean();
-	}
-
 	/** Sjyx.initInterface as a game calls it: the listener's answers. */
 	public static List<String> init(Activity game, String appKey) throws InterruptedException {
 		final List<String> results = new ArrayList<String>();
@@ -74,7 +64,7 @@ public class InitDataTest {
 				results.add(sth);
 			}
 		});
-		assertTrue(waitFor(100, () -> !results.isEmpty()));
+		Wait.until(() -> !results.isEmpty());
 		return results;
 	}
 
@@ -99,7 +89,7 @@ public class InitDataTest {
 
 		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
 		View ok = update.findViewById(AppConfig.resourceId(update, "update_ok", "id"));
-		assertTrue(waitFor(100, ok::isEnabled));
+		Wait.until(ok::isEnabled);
 		ok.performClick();
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,7 +1,6 @@
 package com.lorvozo.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.lorvozo.Wait;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.assitive.MyPagerAdapter;
 import com.lorvozo.bean.Order;
@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +42,6 @@ public class RecordsActivityTest {
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
-	}
-
-	private static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.getAsBoolean());
 	}
 
 	private StubState.Order order(String billNo, int status) {
@@ -76,7 +67,7 @@ public class RecordsActivityTest {
 		pager.setCurrentItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		final View v = ((MyPagerAdapter) pager.getAdapter()).getItem(index).getView();
-		waitFor(() -> find(v, "myprogressbar").getVisibility() == View.GONE);
+		Wait.until(() -> find(v, "myprogressbar").getVisibility() == View.GONE);
 		return v;
 	}
 
@@ -124,13 +115,13 @@ public class RecordsActivityTest {
 		for (int i = 0; i < actions.length; i++) {
 			list.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
 		}
-		waitFor(() -> bills(list).get(0).equals("B12"));
+		Wait.until(() -> bills(list).get(0).equals("B12"));
 		assertEquals(5, bills(list).size());
 		// scrolled to the last row, the scroll stops with the footer in sight: page 2 is appended
 		list.setSelection(list.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> bills(list).size() == 10);
+		Wait.until(() -> bills(list).size() == 10);
 		assertEquals("B3", bills(list).get(9));
 	}
 

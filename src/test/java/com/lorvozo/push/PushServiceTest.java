@@ -12,13 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorvozo.Wait;
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Seference;
 import com.lorvozo.init.InitData;
-import com.lorvozo.init.InitDataTest;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.InitStub;
 import stub.StubServer;
@@ -57,15 +57,13 @@ public class PushServiceTest {
 	private final List<PushService> services = new ArrayList<PushService>();
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		AppConfig.initMap.clear();
 		InitData.clientIsTimeDisplay = false;
 		// onDestroy leaves the service's timers running: stop them so they do not reach later tests
 		for (PushService service : services) {
 			for (String name : new String[] { "timer", "iconTimer", "timer2" }) {
-				Field f = PushService.class.getDeclaredField(name);
-				f.setAccessible(true);
-				((Timer) f.get(service)).cancel();
+				((Timer) ReflectionHelpers.getField(service, name)).cancel();
 			}
 		}
 	}
@@ -76,7 +74,7 @@ public class PushServiceTest {
 		services.add(service);
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		service.new HttpRequestTask().run();
-		assertTrue(InitDataTest.waitFor(100, () -> shadowOf(nm).size() == 1));
+		Wait.until(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getNotification(1);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(PushActivity.class.getName(), open.getComponent().getClassName());
@@ -85,11 +83,11 @@ public class PushServiceTest {
 
 		nm.cancelAll();
 		service.new HttpRequestTask().run();
-		assertFalse(InitDataTest.waitFor(20, () -> shadowOf(nm).size() > 0));
+		assertFalse(Wait.holds(20, () -> shadowOf(nm).size() > 0));
 
 		InitStub.pushId = "2";
 		service.new HttpRequestTask().run();
-		assertTrue(InitDataTest.waitFor(100, () -> shadowOf(nm).size() == 1));
+		Wait.until(() -> shadowOf(nm).size() == 1);
 		assertEquals("http://www.paysdk.example/app/2", shadowOf(shadowOf(nm).getNotification(2).contentIntent)
 				.getSavedIntent().getStringExtra("url"));
 	}
@@ -114,7 +112,7 @@ public class PushServiceTest {
 
 		Intent time = shadowOf(game).getNextStartedService();
 		services.add(Robolectric.buildService(PushService.class, time).create().startCommand(0, 1).get());
-		assertTrue(InitDataTest.waitFor(100, () -> "".equals(seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime"))));
+		Wait.until(() -> "".equals(seference.getPreferenceData(AppConfig.GAME_TIME, "totalTime")));
 		String[] sent = InitStub.lastGameTime.split(":");
 		assertEquals("10001", sent[0]);
 		assertTrue(Integer.parseInt(sent[1]) >= 90);

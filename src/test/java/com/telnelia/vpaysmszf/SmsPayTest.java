@@ -87,6 +87,6 @@ public class SmsPayTest {
 		// the direct route: the CMWAP proxy 10.0.0.172 is never asked
 		assertEquals("CMNET", d.ConnectType);
 		assertEquals("短信支付测试页", d.download("http://api.sdk.example/vpaysmszf/notice.txt"));
-		assertEquals("网络连接错误.", new HttpDownloader(RuntimeEnvironment.getApplication()).download("http://api.sdk.example/vpaysmszf/missing.txt"));
+		assertEquals("网络连接错误.", d.download("http://api.sdk.example/vpaysmszf/missing.txt"));
 	}
 }

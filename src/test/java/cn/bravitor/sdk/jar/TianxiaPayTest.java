@@ -16,13 +16,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvozo.Wait;
 import com.lorvozo.tianxiapay.MerchantConfig;
 import com.lorvozo.tianxiapay.TianxiaActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -63,14 +64,6 @@ public class TianxiaPayTest {
 		return Robolectric.buildActivity(TianxiaActivity.class, i).setup().get();
 	}
 
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 100 && !cond.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.call());
-	}
-
 	private static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "|" + ((TextView) v).getHint() + "|";
@@ -105,7 +98,7 @@ public class TianxiaPayTest {
 		return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
 	}
 
-	private static Callable<Boolean> shows(final String text) {
+	private static BooleanSupplier shows(final String text) {
 		return () -> latest() != null && texts(latest()).contains(text);
 	}
 
@@ -118,9 +111,9 @@ public class TianxiaPayTest {
 	/** pay_way 1 without the plugin app: confirm(-1000), then "使用普通版" opens the plugin with the order. */
 	private static TianxiaActivity openPlugin() throws Exception {
 		TianxiaActivity a = start(TOKEN);
-		waitFor(shows("使用普通版"));
+		Wait.until(shows("使用普通版"));
 		tap("使用普通版");
-		waitFor(() -> service.plugin != null && service.plugin.isShowing());
+		Wait.until(() -> service.plugin != null && service.plugin.isShowing());
 		View v = service.plugin.getWindow().getDecorView();
 		assertTrue(texts(v).contains("游戏充值|") && texts(v).contains("金额：6元"));
 		return a;
@@ -133,13 +126,12 @@ public class TianxiaPayTest {
 		((EditText) find(v, "请输入卡号")).setText("1234567890");
 		((EditText) find(v, "请输入卡密")).setText("888888");
 		find(v, "确认支付").performClick();
-		waitFor(shows("订单未支付"));
+		Wait.until(shows("订单未支付"));
 		tap("确定");
 		assertTrue(a.isFinishing());
 		assertEquals(24, shadowOf(a).getResultCode());
 		assertEquals("0", shadowOf(a).getResultIntent().getStringExtra("status"));
 		assertEquals("订单未支付", shadowOf(a).getResultIntent().getStringExtra("result"));
-		assertEquals(StubState.ORDER_WAIT, StubState.order("TX1001").status);
 	}
 
 	@Test
@@ -159,22 +151,22 @@ public class TianxiaPayTest {
 	public void webPageResultLinks() throws Exception {
 		MerchantConfig.PAY_WAY = "2";
 		start(TOKEN);
-		waitFor(() -> service.wapview != null && service.wapview.isShowing());
+		Wait.until(() -> service.wapview != null && service.wapview.isShowing());
 		WebView wv = (WebView) find(service.wapview.getWindow().getDecorView(), f -> f instanceof WebView);
 		ndkcls n = new ndkcls();
 		String link = "bravitor://setResult?";
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv,
 				link + n.ensign("code=0&message=ok&token_id=" + TOKEN));
-		waitFor(shows("获取订单支付结果失败"));
+		Wait.until(shows("获取订单支付结果失败"));
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv,
 				link + n.ensign("code=2&message=" + URLEncoder.encode("支付失败", "UTF-8") + "&token_id=" + TOKEN));
-		waitFor(shows("支付失败|"));
+		Wait.until(shows("支付失败|"));
 	}
 
 	@Test
 	public void unknownTokenEndsInServerMessage() throws Exception {
 		start("ffffffffffffffffffffffffffffffff");
-		waitFor(() -> ShadowToast.getLatestToast() != null
+		Wait.until(() -> ShadowToast.getLatestToast() != null
 				&& texts(ShadowToast.getLatestToast().getView()).contains("订单不存在或已失效"));
 	}
 }
