@@ -27,7 +27,7 @@ public class Download {
 	}
 
 	private void Fileexit() {
-		String path = Environment.getExternalStorageDirectory()
+		String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 				.getAbsolutePath() + this.filename;
 		File dir = new File(path);
 		if (!dir.exists() || !dir.isDirectory()) {
@@ -38,7 +38,7 @@ public class Download {
 	public void download() {
 		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(this.url));
-		request.setDestinationInExternalPublicDir(this.filename, this.name);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, this.filename + this.name);
 		request.setTitle(this.name);
 		request.setMimeType("application/vnd.android.package-archive"); // 设置下载的文件类型为apk
 		request.setVisibleInDownloadsUi(true);

@@ -1,12 +1,16 @@
 package com.lorvozo.assitive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,6 +24,8 @@ import com.lorvozo.Wait;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,13 +86,24 @@ public class MenuPagesTest {
 	}
 
 	@Test
-	public void gamesListOpensDetailWithItsIcon() throws Exception {
+	public void gamesListDownloadsAGameAndOpensItsDetail() throws Exception {
 		JinActivity jin = Robolectric.buildActivity(JinActivity.class).setup().get();
 		ListView list = (ListView) view(jin, "icon_jin_list");
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("游戏2", text(row, "icon_jin_list_name"));
+		view(row, "icon_jin_button").performClick();
+		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+		// enqueued for the game's DownloadUrl, into Download/sjyx/, which Fileexit made
+		ShadowDownloadManager downloads = shadowOf((DownloadManager) jin.getSystemService(Context.DOWNLOAD_SERVICE));
+		assertEquals(1, downloads.getRequestCount());
+		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+		assertEquals("http://api.sdk.example/download/game2.apk", request.getUri().toString());
+		File apk = new File(request.getDestination().getPath());
+		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		assertEquals(new File(folder, "sjyx/game2.apk"), apk);
+		assertTrue(apk.getParentFile().isDirectory());
 		list.performItemClick(row, 1, 0);
 		Intent next = shadowOf(jin).getNextStartedActivity();
 		assertEquals(JinGameSubActivity.class.getName(), next.getComponent().getClassName());
