@@ -1,15 +1,15 @@
 package com.lorvozo.bean;
 
 /**
- * Plain holder filled by JSONParse; fields stay null/false/0 until set.
+ * Plain holder filled by JSONParse; a field the reply does not give stays "" (false for result).
  */
 public class LoginMessage {
 	private boolean result;
-	private String message;
-	private String timestamp;
-	private String uid;
-	private String userName;
-	private String sign;
+	private String message = "";
+	private String timestamp = "";
+	private String uid = "";
+	private String userName = "";
+	private String sign = "";
 
 	public boolean getResult() {
 		return result;

@@ -11,11 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.lorvozo.Wait;
+import com.lorvozo.activity.LoginActivity;
 import com.lorvozo.activity.Sjyx;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Seference;
+import com.lorvozo.info.SjyxLoginInfo;
 import com.lorvozo.init.InitData;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.InitStub;
@@ -68,11 +72,36 @@ public class PushServiceTest {
 		}
 	}
 
+	private static void type(Activity a, String id, String text) {
+		((EditText) a.findViewById(AppConfig.resourceId(a, id, "id"))).setText(text);
+	}
+
 	@Test
-	public void aNewPushIdIsNotifiedOnce() throws Exception {
+	public void aNewPushIdIsNotifiedOnceAfterARefusedLogin() throws Exception {
 		PushService service = Robolectric.buildService(PushService.class).create().get();
 		services.add(service);
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		// a refused login leaves the player logged out: the poll asks for nothing and goes on
+		AppConfig.uid = "";
+		AppConfig.isFirst = false;
+		StubState.Account account = StubState.addAccount("push" + System.nanoTime(), "right001");
+		SjyxLoginInfo info = new SjyxLoginInfo();
+		info.setAppId(StubState.APP_ID);
+		info.setAppKey(StubState.APP_KEY);
+		info.setServerId("1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("sj_login_info", info))
+				.setup().get();
+		type(login, "edit_user", account.user);
+		type(login, "edit_pwd", "wrong001");
+		login.findViewById(AppConfig.resourceId(login, "login", "id")).performClick();
+		Wait.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		service.new HttpRequestTask().run();
+		assertFalse(Wait.holds(20, () -> shadowOf(nm).size() > 0));
+
+		type(login, "edit_pwd", account.password);
+		login.findViewById(AppConfig.resourceId(login, "login", "id")).performClick();
+		Wait.until(login::isFinishing);
+		assertEquals(account.uid, AppConfig.uid);
 		service.new HttpRequestTask().run();
 		Wait.until(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getNotification(1);
