@@ -43,11 +43,6 @@ public class AccountStub {
 			a.password = pwd;
 			return StubServer.ok("");
 		});
-		StubServer.route("/api/v6/Accounts/FindPwdInfo", req -> {
-			StubState.Account a = StubState.account(req.param("userName"));
-			return a == null ? StubServer.fail("账号不存在")
-					: StubServer.ok(new JSONObject().put("Phone", a.phone).put("QQ", "10000"));
-		});
 		StubServer.route("/api/v6/Accounts/FindPassword", req -> {
 			StubState.Account a = StubState.account(req.param("userName"));
 			if (a == null) {

@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 public class PayStub {
 	static final String HOST = "http://www.paysdk.example";
-	/** Balance of the agent (代充) account. */
-	static final int AGENT_MONEY = 500;
 	/** Bound bank cards: BindId, Bank, LastNo. */
 	static final String[][] BINDS = { { "bind01", "招商银行", "1234" }, { "bind02", "工商银行", "5678" } };
 	/** Id, ParentId, ClassName, PayType, PayClass, SelectMoney, ClientFlag, IsFixMoney, Remark. */
@@ -99,20 +97,20 @@ public class PayStub {
 			return o == null ? StubServer.fail("该订单已支付")
 					: StubServer.ok(new JSONObject().put("Billno", o.billNo).put("UnionTn", StubServer.md5(o.billNo).substring(0, 21)));
 		});
-		StubServer.route("/api/common/pay/smspay", req -> {
-			StubState.Order o = record(req, "短信支付");
-			return o == null ? StubServer.fail("该订单已支付")
-					: StubServer.ok(new JSONObject().put("Msg", "PAY " + o.billNo).put("SmsNumber", "10660000"));
-		});
-		// 代充: the agent account's balance, then a payment from it
-		StubServer.route("/api/common/Pay/Give49AppMoney",
-				req -> StubServer.ok(new JSONObject().put("Money", String.valueOf(AGENT_MONEY)).put("Remark", "代充账户可用余额")));
+		// 代充: the asking account's agent balance, then a payment taken off it
+		StubServer.route("/api/common/Pay/Give49AppMoney", req -> StubServer.ok(new JSONObject()
+				.put("Money", String.valueOf(StubState.agentMoney(req.param("uid")))).put("Remark", "代充账户可用余额")));
 		StubServer.route("/api/common/Pay/give49app", req -> {
-			if (amount(req) > AGENT_MONEY) {
+			int left = StubState.agentMoney(req.param("uid"));
+			if (amount(req) > left) {
 				return StubServer.fail("代充余额不足");
 			}
 			StubState.Order o = record(req, "代充");
-			return o == null ? StubServer.fail("该订单已支付") : reply("代充订单已提交", new JSONObject().put("Billno", o.billNo));
+			if (o == null) {
+				return StubServer.fail("该订单已支付");
+			}
+			StubState.setAgentMoney(req.param("uid"), left - amount(req));
+			return reply("代充订单已提交", new JSONObject().put("Billno", o.billNo));
 		});
 	}
 

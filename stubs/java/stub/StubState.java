@@ -16,6 +16,8 @@ public class StubState {
 	public static final int ORDER_SUCCESS = 1;
 	public static final int ORDER_FAIL = 2;
 	public static final int ORDER_REMIT_FAIL = 3;
+	/** Every account's agent (代充) balance at first. */
+	public static final int AGENT_MONEY = 500;
 
 	public static class Account {
 		public String user;
@@ -38,6 +40,7 @@ public class StubState {
 
 	private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<String, Account>();
 	private static final List<Order> ORDERS = new ArrayList<Order>();
+	private static final Map<String, Integer> AGENT_BALANCES = new LinkedHashMap<String, Integer>();
 	private static int nextUid = 10000;
 
 	public static String appKey(String appId) {
@@ -47,6 +50,7 @@ public class StubState {
 	public static synchronized void reset() {
 		ACCOUNTS.clear();
 		ORDERS.clear();
+		AGENT_BALANCES.clear();
 	}
 
 	public static synchronized Account addAccount(String user, String password) {
@@ -109,6 +113,16 @@ public class StubState {
 			}
 		}
 		return list;
+	}
+
+	/** The agent (代充) balance of the account uid. */
+	public static synchronized int agentMoney(String uid) {
+		Integer left = AGENT_BALANCES.get(uid);
+		return left == null ? AGENT_MONEY : left;
+	}
+
+	public static synchronized void setAgentMoney(String uid, int money) {
+		AGENT_BALANCES.put(uid, money);
 	}
 
 	/** Only a test's own call marks an order paid. */
