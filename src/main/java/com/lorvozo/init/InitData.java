@@ -273,11 +273,8 @@ public class InitData {
 				updateVersion();
 				break;
 			case WAIT:
-				if (AppConfig.isApkCacheExit) {
-					handler.sendEmptyMessage(FLAG_PUSH);
-				} else {
-					handler.sendEmptyMessage(WAIT);
-				}
+				// toCache has finished copying: without the APK only the client install is left out
+				handler.sendEmptyMessage(FLAG_PUSH);
 				break;
 			case INIT_SUCCESS:
 				InitMessage init = (InitMessage) msg.obj;
@@ -295,6 +292,7 @@ public class InitData {
 				disDialog();
 				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
+				listener.fail("fail");
 				break;
 			case CACHE_APK:
 
@@ -369,8 +367,10 @@ public class InitData {
 
 						clientIsTimeDisplay = noticeTime.equals(todayDate);
 
-						seference.savePreferenceData("isDiaplayTime",
-								String.valueOf(days.get(i)), "Yes");
+						if (clientIsTimeDisplay) {
+							seference.savePreferenceData("isDiaplayTime",
+									String.valueOf(days.get(i)), "Yes");
+						}
 
 						break;
 					}
@@ -394,6 +394,7 @@ public class InitData {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendData(1, "请求错误!", handler);
 		}
 	}
 
@@ -418,8 +419,9 @@ public class InitData {
 
 		for (int i = 0; i < content.size(); i++) {
 
-			String noticeTime = String.valueOf(calendar.get(calendar.DAY_OF_MONTH)
-					+ content.get(i));
+			Calendar day = (Calendar) calendar.clone();
+			day.add(Calendar.DAY_OF_MONTH, content.get(i));
+			String noticeTime = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
 			seference.savePreferenceData("noticeTime",
 					String.valueOf(content.get(i)), noticeTime);
 

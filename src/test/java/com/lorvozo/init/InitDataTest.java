@@ -1,6 +1,7 @@
 package com.lorvozo.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lorvozo.Wait;
@@ -20,6 +22,7 @@ import com.lorvozo.push.PushService;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.InitStub;
 import stub.StubServer;
@@ -98,9 +102,66 @@ public class InitDataTest {
 	}
 
 	@Test
-	public void aRefusedInitShowsTheMessageAndFails() throws Exception {
+	public void aRefusedInitAnUnreadableNoticeDayOrAnUnansweredUpdateCheckFails() throws Exception {
 		assertEquals("[fail]", init(game, "wrongkey").toString());
 		assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Sjyx.icon);
+
+		InitStub.INIT.put("AppNoticeDays", "1,x");
+		assertEquals("[fail]", init(game, StubState.APP_KEY).toString());
+		assertEquals("请求错误!", ShadowToast.getTextOfLatestToast());
+		assertNull(Sjyx.icon);
+
+		// the update check goes unanswered (404)
+		InitStub.defaults();
+		StubServer.route("/api/v6/Games/UpdateApp", req -> null);
+		try {
+			assertEquals("[fail]", init(game, StubState.APP_KEY).toString());
+		} finally {
+			ReflectionHelpers.callStaticMethod(InitStub.class, "register");
+		}
+		assertEquals("请求错误!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void initSucceedsWhenTheClientApkCannotBeCached() throws Exception {
+		// temp.apk taken by a folder: the copy fails
+		assertTrue(new File(game.getCacheDir(), "temp.apk").mkdirs());
+		final List<String> results = new ArrayList<String>();
+		Sjyx.initInterface(game, StubState.APP_ID, StubState.APP_KEY, "", true, new InitData.InitListener() {
+			public void Success(String sth) {
+				results.add(sth);
+			}
+
+			public void fail(String sth) {
+				results.add(sth);
+			}
+		});
+		// a task at a time, as a message that posts itself again would keep idle() from returning
+		for (int i = 0; i < 3000 && results.isEmpty(); i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("[success]", results.toString());
+		assertEquals("assets目录下缺失文件", ShadowToast.getTextOfLatestToast());
+		assertNotNull(Sjyx.icon);
+	}
+
+	@Test
+	public void aNoticeDayIsUsedUpOnlyOnItsDay() throws Exception {
+		Seference seference = new Seference(game);
+		Calendar day = Calendar.getInstance();
+		seference.savePreferenceData("noticeTimeContent", "time", "[1, 3]");
+		seference.savePreferenceData("isDiaplayTime", "3", "No");
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		seference.savePreferenceData("noticeTime", "3", String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		assertEquals("[success]", init(game, StubState.APP_KEY).toString());
+		assertFalse(InitData.clientIsTimeDisplay);
+		assertEquals("No", seference.getPreferenceData("isDiaplayTime", "3"));
+
+		seference.savePreferenceData("noticeTime", "3", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+		assertEquals("[success]", init(game, StubState.APP_KEY).toString());
+		assertTrue(InitData.clientIsTimeDisplay);
+		assertEquals("Yes", seference.getPreferenceData("isDiaplayTime", "3"));
 	}
 }
