@@ -111,6 +111,10 @@ public class StubServer {
 
 	private static void serve(HttpExchange ex) {
 		try {
+			if (StubState.down) {
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			Req req = read(ex);
 			Handler h = ROUTES.get(req.path.toLowerCase());
 			Object body = null;

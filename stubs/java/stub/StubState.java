@@ -18,6 +18,8 @@ public class StubState {
 	public static final int ORDER_REMIT_FAIL = 3;
 	/** Every account's agent (代充) balance at first. */
 	public static final int AGENT_MONEY = 500;
+	/** While set, the server answers every request 503, as one that is down. */
+	public static volatile boolean down;
 
 	public static class Account {
 		public String user;

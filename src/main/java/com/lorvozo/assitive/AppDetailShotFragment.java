@@ -21,20 +21,25 @@ public final class AppDetailShotFragment extends Fragment {
 	private String app;
 
 	/**
-	 * Sets the fields directly on the new instance: url is handed to the loader, pos is stored,
-	 * and from picks the layout branch below.
+	 * Keeps the values in the arguments, which a fragment the system recreates gets back: url is
+	 * handed to the loader, pos is stored, and from picks the layout branch below.
 	 */
 	public static AppDetailShotFragment newInstance(String url,int pos, String from) {
 		AppDetailShotFragment fragment = new AppDetailShotFragment();
-		fragment.imgUrl = url;
-		fragment.position = pos;
-		fragment.app = from;
+		Bundle args = new Bundle();
+		args.putString(KEY_CONTENT, url);
+		args.putInt("position", pos);
+		args.putString("from", from);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		imgUrl = getArguments().getString(KEY_CONTENT);
+		position = getArguments().getInt("position");
+		app = getArguments().getString("from");
 	}
 
 	@Override

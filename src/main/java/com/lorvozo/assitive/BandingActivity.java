@@ -146,6 +146,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
     		// The button stays unclickable until the countdown ends, so a second code request
     		// cannot start another tick thread.
     		flag = true;
+    		j = 0;
     		Get_mebtn.setBackgroundDrawable(getResources().getDrawable(AppConfig.resourceId(this, "vc_cl", "drawable")));
     		Get_mebtn.setClickable(false);
     		Get_mebtn.setText("60s");

@@ -40,13 +40,15 @@ public class DownDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == AppConfig.resourceId(context, "icon_download_button_ok", "id")) {
-			// Installs only when the cached APK exists and the app is not yet installed; every
-			// other case, including a missing cache, shows "already installed".
+			// Installs only when the cached APK exists and the app is not yet installed; an
+			// installed app shows "already installed", a missing cache says so.
 			if(AppConfig.isApkCacheExit && !AppConfig.isAppExit) {
 				InstallApkFromAssets install = new InstallApkFromAssets(context);
 				install.installApp();
-			}else {
+			}else if(AppConfig.isAppExit) {
 				Toast.makeText(context, "已经安装!", Toast.LENGTH_SHORT).show();
+			}else {
+				Toast.makeText(context, "安装包不存在!", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == AppConfig.resourceId(context, "icon_download_button_cancel", "id")) {
 			dismiss();

@@ -47,7 +47,7 @@ public class MyClickListener implements View.OnClickListener {
 						url.split("/")[url.split("/").length - 1]);
 				// The file is saved under the last '/' segment of url: "a/b/game.apk" gives
 				// "game.apk", and because split drops the trailing empty part, "a/b/" gives "b". A
-				// null url throws and is caught below, so no toast appears.
+				// null url throws and is caught below, which says the download failed.
 				download.download();
 				Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
 			} else if ("icon_gift".equals(from)) {
@@ -68,6 +68,7 @@ public class MyClickListener implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "下载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

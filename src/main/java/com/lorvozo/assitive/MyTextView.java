@@ -177,8 +177,8 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			y1 = event.getRawY() - TOOL_BAR_HIGH;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!popupWindow.isShowing() && x1 != event.getRawX()
-					&& y1 != event.getY()) {
+			if (!popupWindow.isShowing() && (x1 != event.getRawX()
+					|| y1 != event.getRawY() - TOOL_BAR_HIGH)) {
 				updatePosition();
 			}
 			break;

@@ -57,6 +57,7 @@ public class SFragment extends baseFragment {
 				getActivity(), "myprogressbar", "id"));
 		// The first page is requested every time the view is created. The progress bar hides on
 		// the first reply.
+		pageIndex = 1;
 		sHttp(pageIndex, pageSize);
 		// 点击条目打开详情页
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,8 +111,7 @@ public class SFragment extends baseFragment {
 				@Override
 				public void onRefresh() {
 					isRefresh = true;
-					pageIndex = 1;
-					sHttp(pageIndex, pageSize);
+					sHttp(1, pageSize);
 				}
 
 				@Override
@@ -143,6 +143,7 @@ public class SFragment extends baseFragment {
 				// Refresh rebuilds the adapter around the new page 1 list instead of merging.
 				if (isRefresh) {
 					isRefresh = false;
+					pageIndex = 1;
 					list.onRefreshComplete();
 					list.onLoadMoreComplete(false);
 					initPage(plist);
@@ -164,9 +165,11 @@ public class SFragment extends baseFragment {
 					initPage(plist);
 				break;
 			case 1:
+				loadFailed();
 				showMsg((String) msg.obj);
 				break;
 			case 2:
+				loadFailed();
 				showMsg((String) msg.obj);
 				break;
 			default:
@@ -175,6 +178,21 @@ public class SFragment extends baseFragment {
 
 		}
 	};
+
+	/**
+	 * A failed refresh or load-more ends as the success path does, leaving the list as it was; the
+	 * page of a failed load-more is asked for again next time.
+	 */
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		} else if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
+	}
 
 	private void updateAdapter() {
 		if (sAdapter != null) {

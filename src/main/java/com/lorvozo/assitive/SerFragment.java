@@ -53,6 +53,8 @@ public class SerFragment extends baseFragment {
 		if (sInfo == null) {// 如果对象为空则重新链接
 			serhttp();
 		} else {
+			linearLayout.setVisibility(View.GONE);
+			button.setVisibility(View.VISIBLE);
 			initPage(sInfo);
 		}
 		return view;
@@ -116,12 +118,12 @@ public class SerFragment extends baseFragment {
 		String qqGroup = sInfo.getQQGroup();
 		String webSite = sInfo.getWebSite();
 		this.phone = mphone;
-		// text_one shows QQ, text_two the QQ group, text_th the phone, text_four the website.
+		// text_one shows the website, text_two the phone, text_th QQ, text_four the QQ group.
 		String temp = qq;
-		text_one.setText(temp);
-		text_two.setText(qqGroup);
-		text_th.setText(mphone);
-		text_four.setText(webSite);
+		text_one.setText(webSite);
+		text_two.setText(mphone);
+		text_th.setText(temp);
+		text_four.setText(qqGroup);
 	}
 
 	public void showDialog() {

@@ -117,9 +117,11 @@ public class FailFragment extends MyFragment {
 				break;
 				
 			case 1:
+				loadFailed();
 				showMsg((String)msg.obj);
 				break;
 			case 2:
+				loadFailed();
 				showMsg((String)msg.obj);
 				break;
 
@@ -138,6 +140,7 @@ public class FailFragment extends MyFragment {
 			// the first load.
 			if(isRefresh){
 				isRefresh=false;
+				pageIndex=1;
 				list.onRefreshComplete();
 				// After a refresh, load-more is marked complete again so that it can fire once
 				// more.
@@ -211,8 +214,7 @@ public class FailFragment extends MyFragment {
 			@Override
 			public void onRefresh() {
 				isRefresh=true;	
-				pageIndex=1;
-				HttpGet(pageIndex, pageSize);
+				HttpGet(1, pageSize);
 			}
 			
 			@Override
@@ -224,6 +226,21 @@ public class FailFragment extends MyFragment {
 			}
 		});
 	}
+	/**
+	 * A failed refresh or load-more ends as isPull does, leaving the rows as they were; the page
+	 * of a failed load-more is asked for again next time.
+	 */
+	private void loadFailed(){
+		if(isRefresh){
+			isRefresh=false;
+			list.onRefreshComplete();
+		}else if(isLoadMore){
+			isLoadMore=false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
+	}
+
 	public void updateAdapter(){
 		// The adapter stays null until loadData has run.
 		if(adapter!=null){

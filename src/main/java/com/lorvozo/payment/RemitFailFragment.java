@@ -118,10 +118,12 @@ public class RemitFailFragment extends MyFragment
 			{
 
 				case 1:
+					loadFailed();
 					showMsg((String) msg.obj);
 					break;
 
 				case 2:
+					loadFailed();
 					showMsg((String) msg.obj);
 					break;
 
@@ -145,6 +147,7 @@ public class RemitFailFragment extends MyFragment
 			if (isRefresh)
 			{
 				isRefresh = false;
+				pageIndex = 1;
 				list.onRefreshComplete();
 				list.onLoadMoreComplete(false);
 				loadData(dataList);
@@ -234,9 +237,8 @@ public class RemitFailFragment extends MyFragment
 			public void onRefresh()
 			{ // 刷新监听
 				isRefresh = true;
-				// Refresh always starts over from page 1.
-				pageIndex = 1;
-				HttpGet(pageIndex, pageSize);
+				// Refresh always starts over from page 1; pageIndex follows once the page arrives.
+				HttpGet(1, pageSize);
 			}
 
 			public void onLoadMore()
@@ -249,6 +251,25 @@ public class RemitFailFragment extends MyFragment
 
 			}
 		});
+	}
+
+	/**
+	 * A failed refresh or load-more ends as isPull does, leaving the rows as they were; the page
+	 * of a failed load-more is asked for again next time.
+	 */
+	private void loadFailed()
+	{
+		if (isRefresh)
+		{
+			isRefresh = false;
+			list.onRefreshComplete();
+		}
+		else if (isLoadMore)
+		{
+			isLoadMore = false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
 	}
 
 	public void updateAdapter() {

@@ -80,6 +80,7 @@ public class SuccessFragment extends MyFragment {
 			if (msg.what == RECHARGE_SUCCESS) {
 				isPull(((Order) msg.obj).orderList);
 			} else if (msg.what == 1 || msg.what == 2) {
+				loadFailed();
 				showMsg((String) msg.obj);
 			}
 		}
@@ -88,6 +89,7 @@ public class SuccessFragment extends MyFragment {
 	public void isPull(List<Order.OrderItem> dataList) {
 		if (isRefresh) {
 			isRefresh = false;
+			pageIndex = 1;
 			list.onRefreshComplete();
 			list.onLoadMoreComplete(false);
 			loadData(dataList);
@@ -129,8 +131,7 @@ public class SuccessFragment extends MyFragment {
 			@Override
 			public void onRefresh() {
 				isRefresh = true;
-				pageIndex = 1;
-				HttpGet(pageIndex, pageSize);
+				HttpGet(1, pageSize);
 			}
 
 			@Override
@@ -140,5 +141,20 @@ public class SuccessFragment extends MyFragment {
 				HttpGet(pageIndex, pageSize);
 			}
 		});
+	}
+
+	/**
+	 * A failed refresh or load-more ends as isPull does, leaving the rows as they were; the page
+	 * of a failed load-more is asked for again next time.
+	 */
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		} else if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
 	}
 }

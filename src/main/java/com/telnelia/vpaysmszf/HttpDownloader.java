@@ -71,11 +71,14 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sb = new StringBuffer("网络连接错误.");
 		} finally {
 			try {
 				// A return inside finally overrides the normal return. A non-200 response or any
-				// exception before the reader opens yields the fixed error text.
+				// exception yields the fixed error text.
 				if (buffer == null) {
+					if (urlConn != null)
+						urlConn.disconnect();
 					return "网络连接错误.";
 				} else {
 					buffer.close();

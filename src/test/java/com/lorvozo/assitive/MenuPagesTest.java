@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -55,6 +57,7 @@ public class MenuPagesTest {
 		AppConfig.appId = StubState.APP_ID;
 		AppConfig.appKey = StubState.APP_KEY;
 		AppConfig.uid = "";
+		StubState.down = false;
 	}
 
 	private static View view(View root, String name) {
@@ -150,6 +153,11 @@ public class MenuPagesTest {
 		Wait.until(() -> list.getAdapter() != null);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		assertEquals(5, adapter.getWrappedAdapter().getCount());
+		// a load-more while the server is down, then another: page 2 all the same
+		StubState.down = true;
+		scrollToEnd(list);
+		Wait.until(() -> "链接错误,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		StubState.down = false;
 		scrollToEnd(list);
 		Wait.until(() -> adapter.getWrappedAdapter().getCount() == MenuStub.NEWS);
 		scrollToEnd(list);
@@ -162,12 +170,25 @@ public class MenuPagesTest {
 	}
 
 	@Test
-	public void serviceShowsTheNumbers() throws Exception {
+	public void serviceShowsTheNumbersEachTimeItsPageComesBack() throws Exception {
 		GiftActivity page = gift("ser");
-		View call = view(page, "icon_ser_button");
-		Wait.until(() -> call.getVisibility() == View.VISIBLE);
-		assertEquals("4000000001", text(page.getWindow().getDecorView(), "icon_ser_qq"));
-		assertEquals("800000001", text(page.getWindow().getDecorView(), "icon_ser_net"));
+		ViewPager pager = (ViewPager) view(page, "icon_gift_vp");
+		Fragment ser = ((MyPagerAdapter) pager.getAdapter()).getItem(2);
+		Wait.until(() -> view(ser.getView(), "icon_ser_button").getVisibility() == View.VISIBLE);
+		// the gifts page, then back: the service page's view is made again from the info it holds
+		for (int i = 0; i < 2; i++) {
+			View root = ser.getView();
+			assertEquals(View.VISIBLE, view(root, "icon_ser_button").getVisibility());
+			assertEquals(View.GONE, view(root, "myprogressbar").getVisibility());
+			assertEquals("800000001", text(root, "icon_ser_qq"));
+			assertEquals("300000001", text(root, "icon_ser_qqun"));
+			assertEquals("4000000001", text(root, "icon_ser_ph"));
+			assertEquals("http://www.sdk.example", text(root, "icon_ser_net"));
+			pager.setCurrentItem(0, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			pager.setCurrentItem(2, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test

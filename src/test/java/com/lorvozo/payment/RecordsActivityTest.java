@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 import stub.StubState;
@@ -84,6 +85,23 @@ public class RecordsActivityTest {
 		return out;
 	}
 
+	/** The header pulled down far enough and let go. */
+	private static void pull(ListViewRefreshMore list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] ys = {5, 200, 1500, 1500};
+		for (int i = 0; i < actions.length; i++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
+		}
+	}
+
+	/** Scrolled to the last row, the scroll stops with the footer in sight. */
+	private static void more(ListViewRefreshMore list) {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void eachPageShowsTheOrdersOfItsStatus() throws Exception {
 		order("S1", StubState.ORDER_SUCCESS);
@@ -107,22 +125,47 @@ public class RecordsActivityTest {
 		open();
 		final ListViewRefreshMore list = (ListViewRefreshMore) find(page(0), "records_list");
 		assertEquals(Arrays.asList("B11", "B10", "B9", "B8", "B7"), bills(list));
-		// a new order, then the header pulled down far enough and let go: page 1 again
+		// a new order, then a pull: page 1 again
 		order("B12", StubState.ORDER_SUCCESS);
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		int[] ys = {5, 200, 1500, 1500};
-		for (int i = 0; i < actions.length; i++) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
-		}
+		pull(list);
 		Wait.until(() -> bills(list).get(0).equals("B12"));
 		assertEquals(5, bills(list).size());
-		// scrolled to the last row, the scroll stops with the footer in sight: page 2 is appended
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// then scrolled to the end: page 2 is appended
+		more(list);
 		Wait.until(() -> bills(list).size() == 10);
 		assertEquals("B3", bills(list).get(9));
+	}
+
+	@Test
+	public void aRefusedPullEndsAndARefusedLoadMoreAsksForItsPageAgain() throws Exception {
+		int[] statuses = {StubState.ORDER_SUCCESS, StubState.ORDER_WAIT, StubState.ORDER_FAIL, StubState.ORDER_REMIT_FAIL};
+		for (int i = 0; i < 7; i++) {
+			for (int page : new int[] {0, 2, 3}) {
+				order("P" + page + "-" + i, statuses[page]);
+			}
+		}
+		open();
+		ViewPager pager = (ViewPager) find(activity.getWindow().getDecorView(), "records_vp");
+		for (int page : new int[] {0, 2, 3}) {
+			final ListViewRefreshMore list = (ListViewRefreshMore) find(page(page), "records_list");
+			MyFragment fragment = (MyFragment) ((MyPagerAdapter) pager.getAdapter()).getItem(page);
+			// the server refuses a pull (a wrong key): the header's spinner goes
+			ShadowToast.reset();
+			fragment.appKey = "wrong";
+			pull(list);
+			Wait.until(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, find(list, "head_progressBar").getVisibility());
+			fragment.appKey = StubState.APP_KEY;
+			// the server refuses a load-more, then a second one appends page 2
+			ShadowToast.reset();
+			fragment.appKey = "wrong";
+			more(list);
+			Wait.until(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+			fragment.appKey = StubState.APP_KEY;
+			more(list);
+			Wait.until(() -> bills(list).size() == 7);
+			assertEquals("P" + page + "-1", bills(list).get(5));
+		}
 	}
 
 	@Test
