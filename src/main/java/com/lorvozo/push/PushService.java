@@ -112,6 +112,9 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.v(LOGTAG, "onDestroy");
+		timer.cancel();
+		iconTimer.cancel();
+		timer2.cancel();
 		super.onDestroy();
 	}
 
@@ -245,10 +248,11 @@ public class PushService extends Service {
 			bundle.putString("url", url);
 			bundle.putStringArrayList("imgelist", imageList);
 			i.putExtras(bundle);
-			PendingIntent activity = PendingIntent.getActivity(this, 0, i,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent activity = PendingIntent.getActivity(this, Integer.parseInt(id), i,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mNotification.setLatestEventInfo(this, title, detail, activity);
-			// The push id doubles as the notification id. A non-numeric id throws and is caught,
+			// The push id doubles as the notification id and, above, the request code, so each
+			// notification keeps its own click intent. A non-numeric id throws and is caught,
 			// so nothing is shown.
 			mManager.notify(Integer.parseInt(id), mNotification);
 		} catch (Exception e) {

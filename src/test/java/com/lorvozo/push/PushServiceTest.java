@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorvozo.Wait;
@@ -25,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.InitStub;
 import stub.StubServer;
@@ -64,11 +63,9 @@ public class PushServiceTest {
 	public void tearDown() {
 		AppConfig.initMap.clear();
 		InitData.clientIsTimeDisplay = false;
-		// onDestroy leaves the service's timers running: stop them so they do not reach later tests
+		// destroy the services so their timers do not reach later tests
 		for (PushService service : services) {
-			for (String name : new String[] { "timer", "iconTimer", "timer2" }) {
-				((Timer) ReflectionHelpers.getField(service, name)).cancel();
-			}
+			service.onDestroy();
 		}
 	}
 
@@ -119,6 +116,22 @@ public class PushServiceTest {
 		Wait.until(() -> shadowOf(nm).size() == 1);
 		assertEquals("http://www.paysdk.example/app/2", shadowOf(shadowOf(nm).getNotification(2).contentIntent)
 				.getSavedIntent().getStringExtra("url"));
+		// the first notification's click still opens its own message
+		assertFalse(shadowOf(n.contentIntent).isCanceled());
+		assertEquals("http://www.paysdk.example/app/1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void aDestroyedServiceNoLongerShowsTheIcon() throws Exception {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Sjyx.icon = null;
+		Sjyx.assitiveTouch(game);
+		Sjyx.isShow = true;
+		Sjyx.icon.setVisibility(View.GONE);
+		Robolectric.buildService(PushService.class).create().destroy();
+		// the icon check ran every 600 ms while the game is in front
+		assertFalse(Wait.holds(30, () -> Sjyx.icon.getVisibility() == View.VISIBLE));
+		Sjyx.icon = null;
 	}
 
 	@Test
