@@ -110,6 +110,9 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					AppConfig.initMap.get("uid"));
 		}
 
+		if (pwd.length() == 0) { // 备份文件中的账号不带密码，不自动登录
+			AppConfig.isFirst = false;
+		}
 		autoLogin(); //自动登录
 
 		// 获取游戏开始的时间
@@ -519,6 +522,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		flag = false; // 停止自动登录倒计时
+		timer.cancel();
 		if (dialog != null) {
 			dialog.dismiss();
 		}

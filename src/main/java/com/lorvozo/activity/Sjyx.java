@@ -20,6 +20,7 @@ import com.lorvozo.info.SjyxPaymentInfo;
 import com.lorvozo.init.InitData;
 import com.lorvozo.push.PushService;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,12 +57,15 @@ public class Sjyx {
 			AppConfig.appKey = appKey;
 			if ("".equals(channelId)) {
 				Properties appSettings = new Properties();
-				appSettings.load(context.getAssets().open("sijiu.properties"));
+				InputStream in = context.getAssets().open("sijiu.properties");
+				appSettings.load(in);
+				in.close();
 				channelId = appSettings.getProperty("agent");
 			}
 			new InitData(context, channelId, ischannel, isOpen, channelListener);
 		} catch (Exception e) {
 			e.printStackTrace();
+			channelListener.fail("fail");
 		}
 	}
 
@@ -81,7 +85,9 @@ public class Sjyx {
 
 			if ("".equals(loginInfo.getAgent())) {
 				Properties appSettings = new Properties();
-				appSettings.load(activity.getAssets().open("sijiu.properties"));
+				InputStream in = activity.getAssets().open("sijiu.properties");
+				appSettings.load(in);
+				in.close();
 				loginInfo.setAgent(appSettings.getProperty("agent"));
 			}
 			Intent intent = new Intent(activity, LoginActivity.class);
@@ -104,7 +110,9 @@ public class Sjyx {
 		try {
 			if ("".equals(payInfo.getAgent())) {
 				Properties appSettings = new Properties();
-				appSettings.load(activity.getAssets().open("sijiu.properties"));
+				InputStream in = activity.getAssets().open("sijiu.properties");
+				appSettings.load(in);
+				in.close();
 				payInfo.setAgent(appSettings.getProperty("agent"));
 			}
 			Intent intent = new Intent(activity, PaymentActivity.class);
@@ -218,17 +226,16 @@ public class Sjyx {
 		CreatFile creatFile = new CreatFile();
 		list = seference.getContentList();
 		String names = "";
-		String password = "";
 		String uid = "";
 
 		String userinfo = "";
 		if (list == null)
 			return;
+		// 外部存储其他应用可读，只写账号和 uid，密码留空
 		for (int i = 0; i < list.size(); i++) {
 			names = list.get(i).get("account");
-			password = list.get(i).get("password");
 			uid = list.get(i).get("uid");
-			userinfo += names + ":" + password + ":" + uid + "#";
+			userinfo += names + "::" + uid + "#";
 		}
 		creatFile.saveUserInfo("", "", "", userinfo);
 	}

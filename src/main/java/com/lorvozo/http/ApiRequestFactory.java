@@ -21,7 +21,7 @@ import org.apache.http.protocol.HTTP;
 public class ApiRequestFactory {
 
 	public static final String LOGTAG = "ApiRequestFactory";
-	public static final boolean DEBUG = true;
+	public static final boolean DEBUG = false;
 
 	// get请求的action枚举集合
 	private static ArrayList<Integer> GET_REQUESTS = new ArrayList<Integer>();
@@ -154,7 +154,7 @@ public class ApiRequestFactory {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			BuildConfig.Log.v(LOGTAG, "post params:" + params.toString());
+			BuildConfig.Log.v(DEBUG, LOGTAG, "post params:" + params.toString());
 			return request;
 		}
 		// 错误请求

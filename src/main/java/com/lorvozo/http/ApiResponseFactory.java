@@ -28,7 +28,7 @@ public class ApiResponseFactory {
 		String responseString = inputStreamToString(HttpUtils.getInputStreamResponse(response));
 		// 处理响应数据开头的BOM不可见字符
 		responseString = clearBom(responseString);
-		BuildConfig.Log.v(LOGTAG, "data:" + responseString);
+		BuildConfig.Log.v(DEBUG, LOGTAG, "data:" + responseString);
 
 		Object data = null;
 		try {
@@ -201,9 +201,8 @@ public class ApiResponseFactory {
 	 * @return 响应内容，读取失败时返回空字符串
 	 */
 	private static String inputStreamToString(InputStream is) {
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 			StringBuilder data = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line = reader.readLine();
 			while (line != null) {
 				data.append(line);

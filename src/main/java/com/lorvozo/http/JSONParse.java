@@ -241,10 +241,9 @@ public class JSONParse {
         JSONObject jsonObject = new JSONObject(data);
         boolean bs = jsonObject.getBoolean("Result");
         result.setResult(bs);
-        // Msg is read only on success, so a failed GetGift carries just Result false.
+        result.setMessage(jsonObject.getString("Msg"));
         if (bs) {
             result.setData(jsonObject.getString("Data"));
-            result.setMessage(jsonObject.getString("Msg"));
         }
         return result;
 
@@ -662,12 +661,9 @@ public class JSONParse {
         boolean bs = jsonObject.getBoolean("Result");
         order.setResult(bs);
         order.setMessage(jsonObject.getString("Msg"));
-        // Data is fetched before Result is checked, so even a failed response must carry a Data
-        // object. Without one this throws JSONException instead of returning an Order with Result
-        // false.
-        JSONObject msgObject = jsonObject.getJSONObject("Data");
 
         if (bs) {
+            JSONObject msgObject = jsonObject.getJSONObject("Data");
             JSONArray dataJA = msgObject.getJSONArray("Items");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
@@ -919,9 +915,8 @@ public class JSONParse {
     public static Object parseAddPay(String json) {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject;
-        // A JSONException is caught and printed, and the partly filled result is returned, so this
-        // method never throws it. If Result is true but Data or Billno is missing, the returned
-        // object still reports success with no bill number.
+        // A JSONException is caught and printed, and null is returned (the caller's "请求错误"), so
+        // this method never throws it.
         try {
             jsonObject = new JSONObject(json);
             result.setMessage(jsonObject.getString("Msg"));
@@ -933,6 +928,7 @@ public class JSONParse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }
@@ -940,8 +936,8 @@ public class JSONParse {
     public static Object parseGetAdd(String json) {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject;
-        // Same contract as parseAddPay: nothing is thrown. A response with Result true but no
-        // Money or Remark still reports success with those fields unset.
+        // Same contract as parseAddPay: nothing is thrown; malformed JSON or a success without
+        // Money or Remark gives null.
         try {
             jsonObject = new JSONObject(json);
             result.setMessage(jsonObject.getString("Msg"));
@@ -954,6 +950,7 @@ public class JSONParse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.lorvozo.Wait;
 import com.lorvozo.app.AppConfig;
+import com.lorvozo.app.CreatFile;
 import com.lorvozo.app.FindDialog;
 import com.lorvozo.app.Phonedialog;
 import com.lorvozo.app.Seference;
@@ -155,6 +156,20 @@ public class AccountActivitiesTest {
 		d.findViewById(AppConfig.resourceId(f, "resultbutton", "id")).performClick();
 		assertFalse(d.isShowing());
 		toast("成功");
+	}
+
+	@Test
+	public void sharedAccountFileKeepsNoPasswordAndItsAccountIsOfferedWithoutAutoLogin() throws Exception {
+		StubState.Account acc = StubState.addAccount("shared01", "sharedpw1");
+		loginSucceeds("shared01", "sharedpw1");
+		assertEquals("shared01::" + acc.uid, new CreatFile().userMap().get("user0"));
+
+		// another game of the platform: no saved accounts of its own, only the shared file
+		RuntimeEnvironment.getApplication().getSharedPreferences(Seference.ACCOUNT_FILE, 0).edit().clear().commit();
+		AppConfig.isFirst = true;
+		LoginActivity a = login();
+		assertEquals("shared01", ((EditText) a.findViewById(AppConfig.resourceId(a, "edit_user", "id"))).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof Phonedialog);
 	}
 
 	@Test

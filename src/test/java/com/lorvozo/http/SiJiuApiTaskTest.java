@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.StubServer;
 import stub.StubState;
@@ -82,11 +83,14 @@ public class SiJiuApiTaskTest {
 	}
 
 	@Test
-	public void logonRoundTripAndWrongAppKeyRefused() throws Exception {
+	public void logonRoundTripLogsNoSecretsAndWrongAppKeyRefused() throws Exception {
 		StubState.Account a = StubState.addAccount("trip_user", "pw 1");
 		LoginMessage msg = logon(StubState.APP_KEY);
 		assertTrue(msg.getMessage(), msg.getResult());
 		assertEquals(a.uid, msg.getUid());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // neither the password nor the sign is logged
+			assertFalse(item.msg, item.msg.contains("pw 1") || item.msg.contains(msg.getSign()));
+		}
 
 		msg = logon("wrongkey");
 		assertFalse(msg.getResult());
