@@ -68,14 +68,16 @@ public class TianxiaActivity extends base {
 				System.out.println("----------下载完成，准备安装-------------");
 				finish();
 			} else {
-				// 1000 and -1000 only show a dialog. The activity stays open and no result is set.
+				// 1000 and -1000 set the result and show a dialog; its button finishes the activity.
 				if (msg.what == 1000 || msg.what == -1000) {
 					System.out.println(msg.toString());
+					callBackInfo(msg.what, msg.obj.toString());
 					new AlertDialog.Builder(TianxiaActivity.this).setTitle("提示").setCancelable(false)
 							.setMessage("【接口返回的支付结果】\n" + msg.obj.toString())
 							.setPositiveButton("交易结束", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									finish();
 								}
 							}).create().show();
 				} else {

@@ -36,6 +36,7 @@ public class dialog extends Dialog {
 		private String middleButtonText;
 		private String negativeButtonText;
 		private int btnH=45;//button height
+		private boolean cancelable=true;
 		int blue = Color.rgb(180,220,250);
 		private int dkgray=Color.rgb(201,201,201);
 		int gray = Color.rgb(221,221,221);
@@ -71,7 +72,7 @@ public class dialog extends Dialog {
 			return this;
 		}
 		public Builder setCancelable(boolean flag){
-			dialog.dialog_2.setCancelable(flag);
+			this.cancelable=flag;
 			return this;
 		}
 		/**
@@ -123,6 +124,7 @@ public class dialog extends Dialog {
 			btnH=(int) (btnH*ytimes);
 			width=(int) (300*ds);
 			dialog_2 = new dialog(context); //生成对话框实体
+			dialog_2.setCancelable(cancelable);
 			int btnWidth=200;
 			if(  this.positiveButtonText!=null&&this.negativeButtonText!=null&&this.middleButtonText!=null){
 				btnWidth=(width-4)/3;
@@ -131,7 +133,7 @@ public class dialog extends Dialog {
 			}else if(  this.positiveButtonText!=null&&this.negativeButtonText==null&&this.middleButtonText==null){
 				btnWidth=width;		
 			}
-			int mlen=message.length();
+			int mlen=message==null?0:message.length();
 			int scvht=(int) (63*ytimes);
 			int dlght=(int) (110*ytimes);
 			if(mlen>0&&mlen<28){

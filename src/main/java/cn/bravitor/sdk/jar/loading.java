@@ -109,7 +109,7 @@ public class loading extends Dialog {
     }
 
     public loading setProgressStyle(int style) {
-        dialog.setProgressStyle(style);
+        // 只有圆形进度条这一种样式
         return dialog;
     }
 

@@ -117,8 +117,8 @@ public class service {
 			h = 480;
 		}
 
-		xtimes = Float.parseFloat(width / w + "");
-		ytimes = Float.parseFloat(height / h + "");
+		xtimes = (float) width / w;
+		ytimes = (float) height / h;
 		nativeClass = new ndkcls();
 
 	}
@@ -172,6 +172,7 @@ public class service {
 						forward.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						forward.sendMessage(forward.obtainMessage(-1, config.TIPS_RETERROR));
 					}
 				}
 			});
@@ -186,7 +187,7 @@ public class service {
 			operate(20, null);
 			if (msg.what == 1) {
 				serial = (String) operate(14, null);
-				if (serial.equals("im-409278a7")) {
+				if ("im-409278a7".equals(serial)) {
 					canlog = true;
 				}
 				orderInfo.put("charge_via", "0");
@@ -422,7 +423,7 @@ public class service {
 					USER = "USER_TEST";
 				}
 				SharedPreferences shared = context.getSharedPreferences(
-						"SHARED_BRAVITOR", 0); // world-readable mode throws on Android 7+
+						"SHARED_BRAVITOR", Context.MODE_PRIVATE); // world-readable mode throws on Android 7+
 				if ("r".equals(oUrl)) {
 					String user = shared.getString(USER, "nologin");
 					if (!"nologin".equals(user) && !"".equals(user)) {
@@ -654,8 +655,8 @@ public class service {
 							dialog.dismiss();
 						}
 					});
-			Dialog alertDialog = builder.create();
 			builder.setCancelable(false);
+			Dialog alertDialog = builder.create();
 			alertDialog.show();
 		}
 
@@ -789,8 +790,8 @@ public class service {
 									}
 								}
 							});
-			Dialog alertDialog = builder.create();
 			builder.setCancelable(false);
+			Dialog alertDialog = builder.create();
 			alertDialog.show();
 		}
 
@@ -821,7 +822,7 @@ public class service {
 				plugin.dismiss();
 			}
 			Object obj = operate(27, "r");
-			String tmp = obj.toString();
+			String tmp = obj == null ? null : obj.toString();
 			if (!"nologin".equals(tmp) && tmp != null) {
 				@SuppressWarnings("unchecked")
 				LinkedHashMap<String, String> user_info = new LinkedHashMap<String, String>();
@@ -1002,7 +1003,7 @@ public class service {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (!serial.equals("")) {
+								if (serial != null && !serial.equals("")) {
 									Intent email = new Intent(
 											Intent.ACTION_SEND);
 									email.setType("text/plain");
@@ -1012,7 +1013,7 @@ public class service {
 									String emailSubject = "天下支付";
 									String emailBody = "【天下支付异常】\n" + tips
 											+ "；\n【详情】此处填写详情信息";
-									if (context.equals("cn.bravitor.demo")) {
+									if (config.PACKAGE_DEMO.equals(context.getPackageName())) {
 										emailBody += "\n【联系方式】：" + "\n【姓名】"
 												+ "王先生"
 												+ "\n【企鹅】"
@@ -1038,8 +1039,8 @@ public class service {
 							}
 						});
 			}
-			Dialog alertDialog = builder.create();
 			builder.setCancelable(false);
+			Dialog alertDialog = builder.create();
 			alertDialog.show();
 		}
 
@@ -1124,7 +1125,7 @@ public class service {
 										file);
 								int i = 0;
 								byte[] buffer = new byte[1024];
-								while ((i = is.read(buffer)) != -1) {
+								while (!dlStop && (i = is.read(buffer)) != -1) {
 									downFileSize += i;
 									progress = (int) (downFileSize * 100.0 / fileSize);
 									if (progress % 3 == 0) {
@@ -1227,15 +1228,15 @@ public class service {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				deviceId = tm.getDeviceId();
-				if (deviceId != null && deviceId != "") {// = IMEI
+				if (deviceId != null && !deviceId.equals("")) {// = IMEI
 					type = "im";
 				} else {
 					deviceId = tm.getSimSerialNumber();
-					if (deviceId != null && deviceId != "") {// = iccId
+					if (deviceId != null && !deviceId.equals("")) {// = iccId
 						type = "sn";
 					} else {
 						deviceId = tm.getSubscriberId();
-						if (deviceId != null && deviceId != "") {// = IMSI
+						if (deviceId != null && !deviceId.equals("")) {// = IMSI
 							type = "is";
 						} else {
 							NetworkInterface ne = NetworkInterface
@@ -1243,18 +1244,18 @@ public class service {
 											.getByName(getLocalIpAddress()));
 							byte[] mac = ne.getHardwareAddress();
 							deviceId = bytesToHex(mac);
-							if (deviceId != null && deviceId != "") {
+							if (deviceId != null && !deviceId.equals("")) {
 								type = "mc";// Mac
 							} else {
 								WifiManager wifi = (WifiManager) context
 										.getSystemService(Context.WIFI_SERVICE);
 								WifiInfo info = wifi.getConnectionInfo();
 								deviceId = info.getMacAddress();
-								if (deviceId != null && deviceId != "") {// Wifi Mac
+								if (deviceId != null && !deviceId.equals("")) {// Wifi Mac
 									type = "wf";
 								} else {
 									deviceId = tm.getLine1Number();
-									if (deviceId != null && deviceId != "") {// 手机号码
+									if (deviceId != null && !deviceId.equals("")) {// 手机号码
 										type = "pn";
 									} else {
 										deviceId = "UnKnown";
@@ -1293,16 +1294,20 @@ public class service {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// 手机号码
 				info = tm.getLine1Number();
-				phone.put("pn", Integer.toHexString(info.hashCode()));
+				if (info != null)
+					phone.put("pn", Integer.toHexString(info.hashCode()));
 
 				info = tm.getDeviceId();
-				phone.put("im", Integer.toHexString(info.hashCode()));
+				if (info != null)
+					phone.put("im", Integer.toHexString(info.hashCode()));
 
 				info = tm.getSimSerialNumber();
-				phone.put("sn", Integer.toHexString(info.hashCode()));
+				if (info != null)
+					phone.put("sn", Integer.toHexString(info.hashCode()));
 
 				info = tm.getSubscriberId();
-				phone.put("is", Integer.toHexString(info.hashCode()));
+				if (info != null)
+					phone.put("is", Integer.toHexString(info.hashCode()));
 
 				WifiManager wf = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);

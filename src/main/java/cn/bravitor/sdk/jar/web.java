@@ -230,7 +230,7 @@ public class web extends Dialog {
 	}
 	void wap() {
 		Object obj = service.operate(27, "r");
-		String user = obj.toString();
+		String user = obj == null ? null : obj.toString();
 		String uid = "";
 		if(!"nologin".equals(user) && user != null){
 			LinkedHashMap<String, String> user_info = new LinkedHashMap<String, String>();
@@ -256,7 +256,7 @@ public class web extends Dialog {
 			payUrl = config.URL_WAP[Integer.parseInt(orderInfo.get("mode"))];
 		}
 		
-		webview.postUrl(payUrl, EncodingUtils.getBytes(postData, "BASE64"));
+		webview.postUrl(payUrl, EncodingUtils.getBytes(postData, "UTF-8"));
 		
 	}
 
@@ -267,7 +267,7 @@ public class web extends Dialog {
 			if (keyCode == KeyEvent.KEYCODE_BACK && !type.equals("1")) {
 				confirm(0);
 				return true;
-			} else if (type.equals("1")) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK && type.equals("1")) {
 				confirm(0);
 				return true;
 			}
@@ -327,8 +327,8 @@ public class web extends Dialog {
 				}
 			}
 		});
-		Dialog dialog = builder.create();
 		builder.setCancelable(false);
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 

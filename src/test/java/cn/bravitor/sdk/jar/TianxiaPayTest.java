@@ -1,14 +1,20 @@
 package cn.bravitor.sdk.jar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +141,40 @@ public class TianxiaPayTest {
 		assertEquals("订单未支付", shadowOf(a).getResultIntent().getStringExtra("result"));
 	}
 
+	/** Codes 1000 and -1000 of the pay SDK: the dialog's button hands the result back. */
+	@Test
+	public void sdkCode1000ReturnsCode24() throws Exception {
+		TianxiaActivity a = start(TOKEN);
+		a.mHandler.sendMessage(a.mHandler.obtainMessage(1000, "支付成功"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertEquals(24, shadowOf(a).getResultCode());
+		assertEquals("1000", shadowOf(a).getResultIntent().getStringExtra("status"));
+	}
+
+	/** Without the phone permission the device has no serial; the pay dialog still opens. */
+	@Test
+	public void noDeviceIdStillOpensPlugin() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		openPlugin();
+	}
+
+	/** setCancelable before create() sets the new dialog; a dialog with a view needs no message. */
+	@Test
+	public void dialogBuilders() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		dialog first = new dialog.Builder(a).setMessage("一").create();
+		dialog second = new dialog.Builder(a).setMessage("二").setCancelable(false).create();
+		assertTrue(shadowOf(first).isCancelable());
+		assertFalse(shadowOf(second).isCancelable());
+		new dialog.Builder(a, new TextView(a)).setPositiveButton("确定", null).create();
+		loading l = loading.createDialog(a, "加载中");
+		assertSame(l, l.setProgressStyle(0));
+	}
+
 	@Test
 	public void voiceResultReachesSetcard() throws Exception {
 		TianxiaActivity a = openPlugin();
@@ -166,7 +207,15 @@ public class TianxiaPayTest {
 	@Test
 	public void unknownTokenEndsInServerMessage() throws Exception {
 		start("ffffffffffffffffffffffffffffffff");
-		Wait.until(() -> ShadowToast.getLatestToast() != null
-				&& texts(ShadowToast.getLatestToast().getView()).contains("订单不存在或已失效"));
+		Wait.until(toast("订单不存在或已失效"));
+		// a reply the SDK cannot read (a "%" in the subject) ends in a message too, the progress closed
+		StubState.orderByToken(TOKEN).extra.put("subject", "首充100%返利");
+		start(TOKEN);
+		Wait.until(toast("返回数据不完整"));
+		assertFalse(service.progress.isShowing());
+	}
+
+	private static BooleanSupplier toast(final String text) {
+		return () -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains(text);
 	}
 }
