@@ -79,8 +79,9 @@ public class RemitFailFragment extends MyFragment
 		{
 			uid = AppConfig.uid;
 		}
-		// Results are posted to handler so list and view updates happen there. The codes are 120
-		// for an Order with rows, 1 for a failure message and 2 for a connection error.
+		// Results are posted to handler so list and view updates happen there. The codes are
+		// RECHARGE_SUCCESS for an Order with rows, 1 for a failure message and 2 for a connection
+		// error.
 		remitTask = SiJiuSDK.get().startOrderList(getActivity(), appId, appKey, uid, pageIndex, pageSize, status, new ApiRequestListener(){
 			
 			@Override
@@ -90,7 +91,7 @@ public class RemitFailFragment extends MyFragment
 				{
 					Order order = (Order) obj;
 					if(order.getResult()==true)
-						sendData(120, obj, handler);
+						sendData(RECHARGE_SUCCESS, obj, handler);
 					else
 						sendData(1, order.getMessage(), handler);
 						
@@ -127,7 +128,7 @@ public class RemitFailFragment extends MyFragment
 					showMsg((String) msg.obj);
 					break;
 
-				case 120:
+				case RECHARGE_SUCCESS:
 					Order order = (Order) msg.obj;
 					isPull(order.orderList);
 					break;
