@@ -187,11 +187,11 @@ public class FailFragment extends MyFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
+			public void onItemClick(AdapterView<?> parent, View row,
 					int position, long id) {
-				ImageView line=(ImageView)arg1.findViewById(getActivity().getResources().getIdentifier("records_item_line", "id", getActivity().getPackageName()));
-				RelativeLayout reLayout=(RelativeLayout)arg1.findViewById(getActivity().getResources().getIdentifier("records_relative", "id", getActivity().getPackageName()));
-				ImageView icon = (ImageView)arg1.findViewById(getActivity().getResources().getIdentifier("item_button", "id", getActivity().getPackageName()));
+				ImageView line=(ImageView)row.findViewById(getActivity().getResources().getIdentifier("records_item_line", "id", getActivity().getPackageName()));
+				RelativeLayout reLayout=(RelativeLayout)row.findViewById(getActivity().getResources().getIdentifier("records_relative", "id", getActivity().getPackageName()));
+				ImageView icon = (ImageView)row.findViewById(getActivity().getResources().getIdentifier("item_button", "id", getActivity().getPackageName()));
 				// The expanded state of a row is read from the row view itself, not stored in the
 				// data. A tap toggles the detail section, the divider line and the arrow icon
 				// together.

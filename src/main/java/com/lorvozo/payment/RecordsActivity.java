@@ -88,28 +88,28 @@ public class RecordsActivity extends FragmentActivity implements View.OnClickLis
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Every tab is cleared before the selected one is highlighted, so exactly
 						// one tab is highlighted. This is not called for the initial page.
 						resetBg();
-						if(arg0==0){
+						if(position==0){
 							successView.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
-						}else if(arg0==1){
+						}else if(position==1){
 							waitView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
-						}else if(arg0==2){
+						}else if(position==2){
 							failView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
-						}else if(arg0==3){
+						}else if(position==3){
 							remitFail.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
 						}
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 				});

@@ -200,16 +200,16 @@ public class RemitFailFragment extends MyFragment
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View row, int position,long id)
 			{
-				ImageView line = (ImageView) arg1.findViewById(getActivity()
+				ImageView line = (ImageView) row.findViewById(getActivity()
 						.getResources().getIdentifier("records_item_line", "id",
 								getActivity().getPackageName()));
-				RelativeLayout reLayout = (RelativeLayout) arg1
+				RelativeLayout reLayout = (RelativeLayout) row
 						.findViewById(getActivity().getResources().getIdentifier(
 								"records_relative", "id",
 								getActivity().getPackageName()));
-				ImageView icon = (ImageView) arg1
+				ImageView icon = (ImageView) row
 						.findViewById(getActivity().getResources().getIdentifier(
 								"item_button", "id",
 								getActivity().getPackageName()));
