@@ -28,18 +28,18 @@ public class MyFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// The activity must carry the "sj_pay_info" extra. If it is missing, getParcelableExtra
 		// returns null and the next line throws.
-		SjyxPaymentInfo bundle=(SjyxPaymentInfo)getActivity().getIntent().getParcelableExtra("sj_pay_info");
+		SjyxPaymentInfo payInfo=getActivity().getIntent().getParcelableExtra("sj_pay_info");
 		
-		appId=bundle.getAppId();
-		appKey=bundle.getAppKey();
-		uid=bundle.getUid();
-		gameMoney=bundle.getGameMoney();
-		multiple=bundle.getMultiple();
+		appId=payInfo.getAppId();
+		appKey=payInfo.getAppKey();
+		uid=payInfo.getUid();
+		gameMoney=payInfo.getGameMoney();
+		multiple=payInfo.getMultiple();
 	}
-	public void sendData(int num,Object obj,Handler h){
-		// obtainMessage ties the message to h, so sendToTarget delivers it to h's handleMessage.
-		Message msg=h.obtainMessage();
-		msg.what=num;
+	public void sendData(int what,Object obj,Handler handler){
+		// obtainMessage ties the message to handler, so sendToTarget delivers it to its handleMessage.
+		Message msg=handler.obtainMessage();
+		msg.what=what;
 		msg.obj=obj;
 		msg.sendToTarget();
 	}

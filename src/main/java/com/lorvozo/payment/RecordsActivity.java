@@ -25,7 +25,7 @@ public class RecordsActivity extends FragmentActivity implements View.OnClickLis
 	private TextView successView;
 	private TextView waitView;
 	private TextView failView;
-	private TextView remitFail;
+	private TextView remitFailView;
 	private LinearLayout backBtn;
 	
 	private List<Fragment> dataFragments;
@@ -56,14 +56,14 @@ public class RecordsActivity extends FragmentActivity implements View.OnClickLis
 		successView=(TextView)findViewById(this.getResources().getIdentifier("textSuccess", "id", this.getPackageName()));
 		waitView=(TextView)findViewById(this.getResources().getIdentifier("textWait", "id", this.getPackageName()));
 		failView=(TextView)findViewById(this.getResources().getIdentifier("textFail", "id", this.getPackageName()));
-		remitFail=(TextView)findViewById(this.getResources().getIdentifier("textGameMoneyFail", "id", this.getPackageName()));
+		remitFailView=(TextView)findViewById(this.getResources().getIdentifier("textGameMoneyFail", "id", this.getPackageName()));
 		pager=(ViewPager)findViewById(this.getResources().getIdentifier("records_vp", "id", this.getPackageName()));
 		
 		backBtn.setOnClickListener(this);
 		successView.setOnClickListener(this);
 		waitView.setOnClickListener(this);
 		failView.setOnClickListener(this);
-		remitFail.setOnClickListener(this);
+		remitFailView.setOnClickListener(this);
 		
 		
 		
@@ -99,7 +99,7 @@ public class RecordsActivity extends FragmentActivity implements View.OnClickLis
 						}else if(position==2){
 							failView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
 						}else if(position==3){
-							remitFail.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
+							remitFailView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se_cl", "drawable", getPackageName())));
 						}
 					}
 					
@@ -118,7 +118,7 @@ public class RecordsActivity extends FragmentActivity implements View.OnClickLis
 		successView.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("icon_gift_se", "drawable", getPackageName())));
 		waitView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se", "drawable", getPackageName())));
 		failView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se", "drawable", getPackageName())));
-		remitFail.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se", "drawable", getPackageName())));
+		remitFailView.setBackgroundDrawable( getResources().getDrawable(getResources().getIdentifier("icon_gift_se", "drawable", getPackageName())));
 	}
 
 	@Override
