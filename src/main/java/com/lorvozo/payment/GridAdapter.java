@@ -21,14 +21,14 @@ public class GridAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 	private List<String> strtext;
-	private int view;
+	private int layoutId;
 	private LinearLayout.LayoutParams imagebtn_params;
 
 
-	public GridAdapter(Context context,SparseIntArray data, int view,LinearLayout.LayoutParams imagebtn_params){
+	public GridAdapter(Context context,SparseIntArray data, int layoutId,LinearLayout.LayoutParams imagebtn_params){
 		this.context = context;
 		this.data = data;
-		this.view = view;
+		this.layoutId = layoutId;
 		this.imagebtn_params = imagebtn_params;
 		inflater = LayoutInflater.from(context);
 	}
@@ -56,7 +56,7 @@ public class GridAdapter extends BaseAdapter{
 		
 		if(convertView == null){
 			//此处填入特定的Item布局文件
-			convertView = inflater.inflate(view, null);
+			convertView = inflater.inflate(layoutId, null);
 			items = new Item();
 			//此处填入所需要绑定的控件						
 			items.image = (ImageView)convertView.findViewById(context.getResources().getIdentifier("grid_image", "id", context.getPackageName()));

@@ -19,16 +19,16 @@ public class GridCardAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 	private SparseArray<String> strtext;
-	private int view;
+	private int layoutId;
 	private LinearLayout.LayoutParams imagebtn_params;
 	/**
 	 * Unlike GridAdapter, the image keeps the layout's own params. strtext is only stored.
 	 */
-	public GridCardAdapter(Context context,SparseIntArray data,SparseArray<String> strtext, int view,LinearLayout.LayoutParams imagebtn_params){
+	public GridCardAdapter(Context context,SparseIntArray data,SparseArray<String> strtext, int layoutId,LinearLayout.LayoutParams imagebtn_params){
 		this.context = context;
 		this.data = data;
 		this.strtext = strtext;
-		this.view = view;
+		this.layoutId = layoutId;
 		this.imagebtn_params = imagebtn_params;
 		inflater = LayoutInflater.from(context);
 	}
@@ -56,7 +56,7 @@ public class GridCardAdapter extends BaseAdapter{
 
 		if(convertView == null){
 			//此处填入特定的Item布局文件
-			convertView = inflater.inflate(view, null);
+			convertView = inflater.inflate(layoutId, null);
 			items = new Item();
 			//此处填入所需要绑定的控件
 			items.image = (ImageView)convertView.findViewById(context.getResources().getIdentifier("grid_image", "id", context.getPackageName()));

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Grid of text buttons. data maps each position to a label and colorArray maps it to a background
- * drawable id.
+ * Grid of text buttons. data maps each position to a label and backgroundIds maps it to a
+ * background drawable id.
  */
 public class MyGridViewCard extends BaseAdapter  {
     private Context  context;
@@ -20,15 +20,15 @@ public class MyGridViewCard extends BaseAdapter  {
     
     private LayoutInflater inflater;
     
-    private SparseIntArray colorArray;
+    private SparseIntArray backgroundIds;
     
-    private int view;
+    private int layoutId;
     
-    public MyGridViewCard(Context context,SparseArray<String> data,SparseIntArray colorArray, int view) {
+    public MyGridViewCard(Context context,SparseArray<String> data,SparseIntArray backgroundIds, int layoutId) {
 	this.data = data;
 	inflater = LayoutInflater.from(context);
-	this.colorArray = colorArray;
-	this.view = view;
+	this.backgroundIds = backgroundIds;
+	this.layoutId = layoutId;
 	this.context = context;
     }
 
@@ -38,7 +38,7 @@ public class MyGridViewCard extends BaseAdapter  {
     
 	@Override
 	public int getCount() {
-		// The label count sets the size, so colorArray needs an entry for every position.
+		// The label count sets the size, so backgroundIds needs an entry for every position.
 		return data.size();
 	}
 
@@ -58,7 +58,7 @@ public class MyGridViewCard extends BaseAdapter  {
 		
 		if(convertView == null){
 			//此处填入特定的Item布局文件
-			convertView = inflater.inflate(view, null);
+			convertView = inflater.inflate(layoutId, null);
 			items = new Item();
 			//此处填入所需要绑定的控件
 			items.button = (TextView)convertView.findViewById(context.getResources().getIdentifier("cardBtn", "id", context.getPackageName()));
@@ -73,13 +73,13 @@ public class MyGridViewCard extends BaseAdapter  {
 		// A cell whose background is the card_type drawable gets black text. Any other background
 		// gets green text. Both branches set the background, so a recycled cell never keeps an old
 		// one.
-		if(colorArray.get(position) == context.getResources().getIdentifier("card_type", "drawable", context.getPackageName())){
+		if(backgroundIds.get(position) == context.getResources().getIdentifier("card_type", "drawable", context.getPackageName())){
 			items.button.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("black", "color", context.getPackageName())));
-			items.button.setBackgroundResource(colorArray.get(position));
+			items.button.setBackgroundResource(backgroundIds.get(position));
 			
 		}else{
 			items.button.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("green", "color", context.getPackageName())));
-			items.button.setBackgroundResource(colorArray.get(position));
+			items.button.setBackgroundResource(backgroundIds.get(position));
 			
 		}
 		return convertView;

@@ -21,14 +21,14 @@ public class YeepayAdapter extends BaseAdapter
 	/**
 	 * Layout resource id inflated for each new row.
 	 */
-	private int mView;
+	private int mLayoutId;
 	private LayoutInflater inflater = null;
 
-	public YeepayAdapter(Context context, List<YeePayBind> data, int view)
+	public YeepayAdapter(Context context, List<YeePayBind> data, int layoutId)
 	{
 		this.mContext = context;
 		this.mData = data;
-		this.mView = view;
+		this.mLayoutId = layoutId;
 		inflater = LayoutInflater.from(mContext);
 	}
 
@@ -64,7 +64,7 @@ public class YeepayAdapter extends BaseAdapter
 		Items items = null;
 		if (view == null)
 		{
-			view = inflater.inflate(mView, null);
+			view = inflater.inflate(mLayoutId, null);
 			items = new Items();
 			items.bankName = (TextView) view.findViewById(mContext
 					.getResources().getIdentifier("yeepayName", "id",
