@@ -77,9 +77,9 @@ public class ListViewRefreshMore extends ListView implements
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisiableItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		mFirstItem = firstVisiableItem;
+		mFirstItem = firstVisibleItem;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ListViewRefreshMore extends ListView implements
 		mProgressBar = (ProgressBar) mHeadView
 				.findViewById(getResources().getIdentifier("head_progressBar", "id", context.getPackageName()));
 		mTipsTextView = (TextView) mHeadView.findViewById(getResources().getIdentifier("head_tipsTextView", "id", context.getPackageName()));
-		// Mended: the update-time label was never looked up, so every header change threw.
+		// The label that shows the last update time.
 		mLastUpdateTextView = (TextView) mHeadView.findViewById(getResources().getIdentifier("head_lastUpdatedTextView", "id", context.getPackageName()));
 
 		// Hide the header above the list until it is pulled down
@@ -174,7 +174,7 @@ public class ListViewRefreshMore extends ListView implements
 
 		mFooterView = (LinearLayout) mInflater.inflate(
 				getResources().getIdentifier("footer", "layout", context.getPackageName()), null);
-		mFooterLinearView=(View)mFooterView.findViewById(getResources().getIdentifier("footer_linear", "id", context.getPackageName()));
+		mFooterLinearView=mFooterView.findViewById(getResources().getIdentifier("footer_linear", "id", context.getPackageName()));
 		mFooterLayout = (LinearLayout) mFooterView
 				.findViewById(getResources().getIdentifier("footer_linearlayout", "id", context.getPackageName()));
 		mMoreProgressBar = (ProgressBar) mFooterView
@@ -383,8 +383,8 @@ public class ListViewRefreshMore extends ListView implements
 		mState = DONE;
 		String currentTime = DateFormat.getDateTimeInstance().format(
 				new Date());
-		mLastUpdateTextView.setText(new StringBuilder(String.valueOf(getContext().getString(getResources().getIdentifier("update_time", "string", mContext.getPackageName())))).append(":")
-				.append(currentTime).toString());
+		mLastUpdateTextView.setText(getContext().getString(getResources().getIdentifier("update_time", "string", mContext.getPackageName()))
+				+ ":" + currentTime);
 		changeHeaderViewByState();
 		showMore(false,false);
 		mIsMoreLoading=false;
