@@ -52,9 +52,9 @@ public class PushService extends Service {
 	public static long taskIcon = 10 * 60; /* 执行检测icon间隔 */
 	private ApiAsyncTask pushTask, timeTask;
 	private Seference seference;
-	private HttpRequestTask taskThread;
-	private HttpRequestTask taskThread2;
-	private Listen listenTherad;
+	private HttpRequestTask hourlyTask;
+	private HttpRequestTask minuteTask;
+	private Listen iconTask;
 	private Timer timer, iconTimer, timer2;
 	private NotificationManager mManager;
 
@@ -64,9 +64,9 @@ public class PushService extends Service {
 		timer = new Timer();
 		iconTimer = new Timer();
 		timer2 = new Timer();
-		taskThread2 = new HttpRequestTask();
-		taskThread = new HttpRequestTask();
-		listenTherad = new Listen();
+		minuteTask = new HttpRequestTask();
+		hourlyTask = new HttpRequestTask();
+		iconTask = new Listen();
 		Calendar c = Calendar.getInstance();
 		int min = c.get(Calendar.MINUTE);
 		// 首次执行对齐到下一个整点
@@ -74,12 +74,12 @@ public class PushService extends Service {
 		// The first hourly run is aligned by minutes only, and seconds are ignored. At 10:25:40
 		// the delay is 35 minutes, so it fires at about 11:00:40. At minute 0 it waits a full
 		// hour.
-		timer.schedule(taskThread, scheduleTime, taskTime);
+		timer.schedule(hourlyTask, scheduleTime, taskTime);
 		// Polls every minute, starting one minute after start. runPushRequest cancels this timer
 		// once a uid is known, so it only speeds up the first request.
-		timer2.schedule(taskThread2, 1 * 60 * 1000, 60 * 1000);
+		timer2.schedule(minuteTask, 1 * 60 * 1000, 60 * 1000);
 		// Timer reads both values in milliseconds, so the icon check runs every 600 ms.
-		iconTimer.schedule(listenTherad, taskIcon, taskIcon);
+		iconTimer.schedule(iconTask, taskIcon, taskIcon);
 		seference = new Seference(PushService.this);
 		BuildConfig.Log.v(LOGTAG, "----------------sijiu_service oncreate-------------");
 		super.onCreate();
@@ -105,7 +105,7 @@ public class PushService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -124,9 +124,9 @@ public class PushService extends Service {
 	private void toSubmitTime(int id, String key, String uid) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String beginTime = (String) seference.getPreferenceData(
+		String beginTime = seference.getPreferenceData(
 				AppConfig.GAME_TIME, "begin");
-		String endTime = sDateFormat.format(new java.util.Date());
+		String endTime = sDateFormat.format(new Date());
 		String between = AppConfig.GameTime(beginTime, endTime);
 		// The total is stored before the request so it survives a failed upload. The GAME_TIME
 		// handler branch clears it only when the server reports success.
@@ -217,9 +217,9 @@ public class PushService extends Service {
 	 * Hands the result to handler's thread. icon() runs on a Timer thread, and view changes belong
 	 * on the UI thread.
 	 */
-	public void sendData(int num, Object obj, Handler hand) {
-		Message msg = hand.obtainMessage();
-		msg.what = num;
+	public void sendData(int what, Object obj, Handler handler) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
 	}
@@ -248,9 +248,9 @@ public class PushService extends Service {
 			bundle.putString("url", url);
 			bundle.putStringArrayList("imgelist", imageList);
 			i.putExtras(bundle);
-			PendingIntent activity = PendingIntent.getActivity(this, Integer.parseInt(id), i,
+			PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(id), i,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			mNotification.setLatestEventInfo(this, title, detail, activity);
+			mNotification.setLatestEventInfo(this, title, detail, contentIntent);
 			// The push id doubles as the notification id and, above, the request code, so each
 			// notification keeps its own click intent. A non-numeric id throws and is caught,
 			// so nothing is shown.
@@ -303,25 +303,24 @@ public class PushService extends Service {
 			String id = data.getId();
 			String title = data.getTitle();
 			String url = data.getUrl();
-			long n = System.currentTimeMillis();
-			CreateFileWithPush mcm = new CreateFileWithPush();
+			CreateFileWithPush pushFile = new CreateFileWithPush();
 			if (seference.getPreferenceData("push", "id").length() == 0) {
-				boolean flag = mcm.isFile();
-				if (!flag) {
+				boolean fileExists = pushFile.isFile();
+				if (!fileExists) {
 
 					seference.savePreferenceData("push", "id", id);
-					mcm.saveUserInfo(id);
+					pushFile.saveUserInfo(id);
 					showNotification(id, title, detail, url);
 				}
-				if (flag == true) {
-					if (!mcm.readUserInfo().equals(id)) {
+				if (fileExists == true) {
+					if (!pushFile.readUserInfo().equals(id)) {
 						seference.savePreferenceData("push", "id", id);
-						mcm.saveUserInfo(id);
+						pushFile.saveUserInfo(id);
 						showNotification(id, title, detail, url);
 					}
 				}
-				if (flag == true) {
-					if (mcm.readUserInfo().equals(id)) {
+				if (fileExists == true) {
+					if (pushFile.readUserInfo().equals(id)) {
 						seference.savePreferenceData("push", "id", id);
 						Log.i("kk", "msg" + id);
 					}
