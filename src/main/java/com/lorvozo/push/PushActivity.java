@@ -91,16 +91,15 @@ public class PushActivity extends FragmentActivity implements View.OnClickListen
 			ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 			String packageName = cn.getPackageName();
 			if (packageName != null) {
-				Intent intent = new Intent();
 				PackageManager packageManager = getPackageManager();
-				intent = packageManager.getLaunchIntentForPackage(packageName);
+				Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 				startActivity(intent);
 			}
 			finish();
 		} else if (v.getId() == getResources().getIdentifier("btn_down", "id", getPackageName())) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(app_url);
 			intent.setData(content_url);
 			startActivity(intent);
@@ -183,8 +182,8 @@ public class PushActivity extends FragmentActivity implements View.OnClickListen
 	 * Adds one 8×8 dot with 4px margins per image. All dots start enabled, and the selected page's
 	 * dot is disabled.
 	 */
-	private void indicator(List<String> result) {
-		for (int i = 0; i < result.size(); i++) {
+	private void indicator(List<String> images) {
+		for (int i = 0; i < images.size(); i++) {
 			View point = new View(this);
 			point.setBackgroundResource(getResources().getIdentifier("point_background", "drawable", getPackageName()));
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(8, 8);
@@ -280,7 +279,7 @@ public class PushActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onSingleTouch() {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(app_url);
 				intent.setData(content_url);
 				startActivity(intent);
