@@ -21,8 +21,8 @@ public class HttpDownloader {
 	 * The network type is read once here, so every download uses the route that was active when
 	 * this object was built.
 	 */
-	public HttpDownloader(Context uctext) {
-		this.context = uctext;
+	public HttpDownloader(Context context) {
+		this.context = context;
 		this.getType();
 	}
 
@@ -41,9 +41,9 @@ public class HttpDownloader {
 						/* 代理IP */
 						"http://10.0.0.172:80");
 				urlStringBuffer.append(urlStr.substring(contentBeginIdx));
-				URL urltemp = new URL(urlStringBuffer.toString());
+				URL proxyUrl = new URL(urlStringBuffer.toString());
 				/*openConnection(代理IP)*/
-				urlConn = (HttpURLConnection) urltemp.openConnection();
+				urlConn = (HttpURLConnection) proxyUrl.openConnection();
 				/*
 				 * 通过 X-Online-Host 告诉代理原始服务器的HOST
 				 */

@@ -33,8 +33,8 @@ final public class PayLauncher {
     	this.orderId = hmac;
         this.activity = activity;
         this.merchantOrderId = merchantOrderId;
-        Intent pActivity = new Intent(this.activity, MActivity_vpaysmszf.class);
-        this.activity.startActivity(pActivity);
+        Intent intent = new Intent(this.activity, MActivity_vpaysmszf.class);
+        this.activity.startActivity(intent);
     }
 
     public int resultCode = -1;

@@ -10,12 +10,12 @@ public class SDKAPI {
 	/**
 	 * @param activity
 	 * @param hmac
-	 * @param merchantOderId
+	 * @param merchantOrderId
 	 * @param callback
 	 * 
 	 * 参数均不为null时启动支付界面，否则直接返回
 	 */
-	public static void startPay(Activity activity, String hmac,String merchantOderId,IPayResultCallback callback) {
+	public static void startPay(Activity activity, String hmac,String merchantOrderId,IPayResultCallback callback) {
 		// A null argument returns silently and the callback is never invoked. activity is not
 		// checked here.
 		if (callback == null) {
@@ -26,11 +26,11 @@ public class SDKAPI {
 			return;
 		}
 
-		if (merchantOderId == null) {
+		if (merchantOrderId == null) {
 			return;
 		}
 		PayLauncher launcher = PayLauncher.getInstance();
-		launcher.launch(activity,hmac,merchantOderId, callback);
+		launcher.launch(activity,hmac,merchantOrderId, callback);
 	}
 	
 }
