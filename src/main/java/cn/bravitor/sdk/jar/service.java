@@ -61,6 +61,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.iharder.Base64;
 import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1397,7 +1398,7 @@ public class service {
 		private String base64x(String x) {
 			String y = null;
 			try {
-				y = (String) b64.decodeToObject(x);
+				y = (String) Base64.decodeToObject(x);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
