@@ -202,7 +202,7 @@ public class service {
 						if (installed) {
 							operate(9, installed);
 						} else {
-							operate(6, "-1000");
+							operate(6, config.FLAG_INSTALL_NEW);
 						}
 					} else {
 						operate(9, installed);
@@ -529,7 +529,7 @@ public class service {
 
 		private void shered(String skey, String data) {
 			SharedPreferences share = context.getSharedPreferences(
-					"SHARED_BRAVITOR", 0);
+					"SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = share.edit();
 			edit.putString(skey, data);
 			edit.commit();
@@ -537,7 +537,7 @@ public class service {
 
 		private String shered_read(String skey) {
 			SharedPreferences share = context.getSharedPreferences(
-					"SHARED_BRAVITOR", 0);
+					"SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			String strUserInfo = "";
 			strUserInfo = share.getString(skey, "");
 			return strUserInfo;
@@ -545,7 +545,7 @@ public class service {
 
 		private void shered_remove(String skey) {
 			SharedPreferences share = context.getSharedPreferences(
-					"SHARED_BRAVITOR", 0);
+					"SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			share.edit().remove(skey).commit();
 		}
 
@@ -665,44 +665,44 @@ public class service {
 			String tips = "";
 			String btnNText = "暂不安装";
 			String btnPText = "确定";
-			if (type == -1000) {
+			if (type == config.FLAG_INSTALL_NEW) {
 				tips = "为保证您的交易安全，建议您您安装天下支付快捷版服务，若暂不安装将使用普通版支付！";
 				btnNText = "使用普通版";
 				btnPText = "安装快捷版";
-			} else if (type == -999 || type == -998) {
+			} else if (type == config.FLAG_UPDATE_AUTO || type == config.FLAG_UPDATE_FORCE) {
 				tips = "天下支付服务升级了，为保证您的交易安全，需要您同步升级天下支付服务！\n\n点击确定，立即升级！";
-				if (type == -998) {
+				if (type == config.FLAG_UPDATE_FORCE) {
 					btnNText = "取消升级";
-				} else if (type == -999) {
+				} else if (type == config.FLAG_UPDATE_AUTO) {
 					btnNText = "使用旧版本";
 				}
-			} else if (type == -997) {
+			} else if (type == config.FLAG_PAY_EXIT) {
 				btnNText = "取消";
 				btnPText = "确定";
 				tips = "确定退出本次支付？";
-			} else if (type == -1001) {
+			} else if (type == config.FLAG_REGET_RESULT) {
 				tips = "获取订单支付结果失败，请重新获取！";
 				btnNText = "重新获取";
 				btnPText = "其他方式";
-			} else if (type == -1002) {
+			} else if (type == config.FLAG_CHANGE_PAYTYPE) {
 				tips = "温馨提示：\n在未获知本次支付结果情况下，选择了其他支付方式进行支付，若此前的订单支付结果为成功的话，成功的金额将转到您的帐号余额里。是否确定选择其他支付方式？";
 				btnNText = "确定";
 				btnPText = "获取结果";
-			} else if (type == -1003) {
+			} else if (type == config.FLAG_PAY_EXIT_TO_MAIN) {
 				btnNText = "取消";
 				btnPText = "确定";
 				tips = "确定退出支付？";
-			} else if (type == -996) {
+			} else if (type == config.FLAG_UPDATE_JAR) {
 				btnNText = "取消返回";
 				btnPText = "报告异常";
 				tips = "需要升级支付SDK服务才能使用此支付方式进行支付！\n";
-			} else if (type == -1005) {
+			} else if (type == config.FLAG_INSTALL_ALIPAY) {
 				tips = "为保证您的交易安全，需要您安装支付宝支付服务，是否安装支付宝支付插件？点击确定，立即安装！\n";
-			} else if (type == -1006) {
+			} else if (type == config.FLAG_INSTALL_TENPAY) {
 				tips = "为保证您的交易安全，需要您安装财付通支付服务，是否安装财付通支付插件？点击确定，立即安装！\n";
-			} else if (type == -1007) {
+			} else if (type == config.FLAG_INSTALL_UPPAY) {
 				tips = "为保证您的交易安全，需要您安装银行卡支付服务，是否安装银联卡支付插件？点击确定，立即安装！\n";
-			} else if (type == -1009) {
+			} else if (type == config.FLAG_INSTALL_VOICE) {
 				tips = "需要安装Google语音搜索插件才能使用语音功能，是否安装？点击确定，立即安装！\n";
 			}
 
@@ -721,17 +721,17 @@ public class service {
 									if (!tmp.exists()) {
 										tmp.mkdir();
 									}
-									if (type == -997) {
+									if (type == config.FLAG_PAY_EXIT) {
 										dialog(1);
 										tell(0, "用户中途放弃支付");
-									} else if (type == -1001) {
-										confirm(-1002);
-									} else if (type == -1002) {
+									} else if (type == config.FLAG_REGET_RESULT) {
+										confirm(config.FLAG_CHANGE_PAYTYPE);
+									} else if (type == config.FLAG_CHANGE_PAYTYPE) {
 										web.regetOrderStatus();
-									} else if (type == -1000
-											|| type == -999 || type == -998) {
+									} else if (type == config.FLAG_INSTALL_NEW
+											|| type == config.FLAG_UPDATE_AUTO || type == config.FLAG_UPDATE_FORCE) {
 										install("bravitor.apk");
-									} else if (type == -996) {
+									} else if (type == config.FLAG_UPDATE_JAR) {
 										if (level <= 1) {
 											dialog(1);
 										}
@@ -760,13 +760,13 @@ public class service {
 										context.startActivity(Intent
 												.createChooser(email,
 														"将支付过程中遇到的问题发送给我们，请选择发送方式！"));
-									} else if (type == -1005) {
+									} else if (type == config.FLAG_INSTALL_ALIPAY) {
 										install("alipay.apk");
-									} else if (type == -1006) {
+									} else if (type == config.FLAG_INSTALL_TENPAY) {
 										install("tenpay.apk");
-									} else if (type == -1007) {
+									} else if (type == config.FLAG_INSTALL_UPPAY) {
 										install("UPPayPluginEx.apk");
-									} else if (type == -1009) {
+									} else if (type == config.FLAG_INSTALL_VOICE) {
 										install("google.voice.apk");
 									}
 								}
@@ -776,15 +776,15 @@ public class service {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									if (type == -999 || type == -1000) {
+									if (type == config.FLAG_UPDATE_AUTO || type == config.FLAG_INSTALL_NEW) {
 										pay(false);
-									} else if (type == -998 || type == -997) {
+									} else if (type == config.FLAG_UPDATE_FORCE || type == config.FLAG_PAY_EXIT) {
 
-									} else if (type == -1001) {
+									} else if (type == config.FLAG_REGET_RESULT) {
 										dialog(2);
-									} else if (type == -1002) {
+									} else if (type == config.FLAG_CHANGE_PAYTYPE) {
 
-									} else if (type == -996) {
+									} else if (type == config.FLAG_UPDATE_JAR) {
 										if (level <= 1) {
 											dialog(1);
 										}
@@ -916,13 +916,13 @@ public class service {
 									req_from = "jar";
 									plugin = new plugin(context, orderInfo);
 									plugin.show();
-								} else if (msg.what == 3001) {
+								} else if (msg.what == config.FLAG_INSTALL_BRAVITOR) {
 									Message m = null;
 									LinkedHashMap<String, String> back = new LinkedHashMap<String, String>();
 									back.put("order_id",
 											orderInfo.get("order_id"));
 									back.put("result", "用户已下载完插件，跳到安装界面");
-									m = callback.obtainMessage(3001, back);
+									m = callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, back);
 									callback.sendMessage(m);
 								}
 							}
@@ -1105,7 +1105,7 @@ public class service {
 							conn.setRequestMethod("GET");
 							conn.setDoInput(true);
 							conn.connect();
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								fileSize = conn.getContentLength();
 								InputStream is = conn.getInputStream();
 
@@ -1131,7 +1131,7 @@ public class service {
 									progress = (int) (downFileSize * 100.0 / fileSize);
 									if (progress % 3 == 0) {
 										Message msg = new Message();
-										msg.what = -99;
+										msg.what = config.FLAG_LOADING;
 										msg.obj = progress;
 										handler.sendMessage(msg);
 									}
@@ -1171,7 +1171,7 @@ public class service {
 							LinkedHashMap<String, String> back = new LinkedHashMap<String, String>();
 							back.put("order_id", orderInfo.get("order_id"));
 							back.put("result", "用户已取消下载或升级，跳回商户界面");
-							msgx = callback.obtainMessage(3001, back);
+							msgx = callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, back);
 							callback.sendMessage(msgx);
 						}
 					}
@@ -1203,11 +1203,11 @@ public class service {
 								LinkedHashMap<String, String> back = new LinkedHashMap<String, String>();
 								back.put("order_id", orderInfo.get("order_id"));
 								back.put("result", "用户已下载完插件，跳到安装界面");
-								m = callback.obtainMessage(3001, back);
+								m = callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, back);
 								callback.sendMessage(m);
 							}
 						}
-					} else if (msg.what == -99) {
+					} else if (msg.what == config.FLAG_LOADING) {
 						if (!dlStop) {
 							progress.setProgress("加载中…【" + msg.obj.toString()
 									+ "%】");
