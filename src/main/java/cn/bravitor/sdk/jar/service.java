@@ -210,7 +210,7 @@ public class service {
 				} catch (Exception e) {
 					String tips = "初始化天下支付失败";
 					if (e.getMessage() != null) {
-						tips += "，原因：" + e.getMessage().toString();
+						tips += "，原因：" + e.getMessage();
 					}
 					operate(4, tips);
 					e.printStackTrace();
@@ -399,7 +399,7 @@ public class service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e.getMessage() != null) {
-				log(e.getMessage().toString());
+				log(e.getMessage());
 			}
 		}
 		return result;
@@ -538,9 +538,7 @@ public class service {
 		private String shered_read(String skey) {
 			SharedPreferences share = context.getSharedPreferences(
 					"SHARED_BRAVITOR", Context.MODE_PRIVATE);
-			String strUserInfo = "";
-			strUserInfo = share.getString(skey, "");
-			return strUserInfo;
+			return share.getString(skey, "");
 		}
 
 		private void shered_remove(String skey) {
@@ -589,13 +587,11 @@ public class service {
 				byte[] bytex = ninePatchImage.getNinePatchChunk();
 				boolean sure = NinePatch.isNinePatchChunk(bytex);
 				if (sure) {
-					NinePatchDrawable wvbgNinePatch = new NinePatchDrawable(
+					return new NinePatchDrawable(
 							ninePatchImage, bytex, new Rect(), null);
-					return wvbgNinePatch;
 				}
 			}
-			BitmapDrawable draw = new BitmapDrawable(ninePatchImage);
-			return draw;
+			return new BitmapDrawable(ninePatchImage);
 		}
 
 		private void toast(String text) {
@@ -1153,7 +1149,7 @@ public class service {
 							e.printStackTrace();
 							String tips = "";
 							if (e.getMessage() != null) {
-								tips = e.getMessage().toString();
+								tips = e.getMessage();
 							}
 							Message msg = handler.obtainMessage(-1, tips);
 							handler.sendMessage(msg);
