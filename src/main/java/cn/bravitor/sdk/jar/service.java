@@ -94,7 +94,7 @@ public class service {
 	static boolean dlStop = false;
 	protected static String req_from = "jar";
 
-	private static String apktmp = "";
+	private static String apkName = "";
 
 	static {
 		System.loadLibrary("bravitor");
@@ -358,15 +358,15 @@ public class service {
 				break;
 			case 38:
 				String[] ret = (String[]) params;
-				String x = "";
-				String l = null;
+				String message = "";
+				String code = null;
 				if (ret.length == 2) {
-					x = ret[1];
-					l = ret[0];
+					message = ret[1];
+					code = ret[0];
 				} else {
-					x = ret[0];
+					message = ret[0];
 				}
-				model.alert("notify", x, l);
+				model.alert("notify", message, code);
 				break;
 			case 40:
 				model.dialog(1);
@@ -568,15 +568,15 @@ public class service {
 		}
 
 		private Drawable drawable(String src) {
-			Bitmap ninePatchImage = null;
+			Bitmap image = null;
 			try {
 				InputStream is = context.getAssets().open(src);
-				ninePatchImage = BitmapFactory.decodeStream(is);
+				image = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch (IOException e) {
 				try {
 					InputStream is = context.getAssets().open("sk.png");
-					ninePatchImage = BitmapFactory.decodeStream(is);
+					image = BitmapFactory.decodeStream(is);
 					is.close();
 				} catch (IOException ee) {
 					ee.printStackTrace();
@@ -584,14 +584,14 @@ public class service {
 				e.printStackTrace();
 			}
 			if (src.contains(".9.png")) {
-				byte[] bytex = ninePatchImage.getNinePatchChunk();
-				boolean sure = NinePatch.isNinePatchChunk(bytex);
-				if (sure) {
+				byte[] chunk = image.getNinePatchChunk();
+				boolean isNinePatch = NinePatch.isNinePatchChunk(chunk);
+				if (isNinePatch) {
 					return new NinePatchDrawable(
-							ninePatchImage, bytex, new Rect(), null);
+							image, chunk, new Rect(), null);
 				}
 			}
-			return new BitmapDrawable(ninePatchImage);
+			return new BitmapDrawable(image);
 		}
 
 		private void toast(String text) {
@@ -599,8 +599,8 @@ public class service {
 			container.setBackgroundDrawable(drawable("sb.9.png"));
 			TextView message = new TextView(context);
 			message.setText(URLDecoder.decode(text));
-			int a = (int) (8 * density) + 20;
-			message.setPadding(a, a, a, a);
+			int padding = (int) (8 * density) + 20;
+			message.setPadding(padding, padding, padding, padding);
 			message.setTextColor(Color.WHITE);
 			container.addView(message);
 			Toast toast = new Toast(context);
@@ -709,13 +709,13 @@ public class service {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									File tmp = new File(config.PATH_BRAVITOR);
-									if (!tmp.exists()) {
-										tmp.mkdir();
+									File dir = new File(config.PATH_BRAVITOR);
+									if (!dir.exists()) {
+										dir.mkdir();
 									}
-									tmp = new File(config.PATH_APK);
-									if (!tmp.exists()) {
-										tmp.mkdir();
+									dir = new File(config.PATH_APK);
+									if (!dir.exists()) {
+										dir.mkdir();
 									}
 									if (type == config.FLAG_PAY_EXIT) {
 										dialog(1);
@@ -734,7 +734,7 @@ public class service {
 										Intent email = new Intent(
 												Intent.ACTION_SEND);
 										email.setType("text/plain");
-										String[] emailReciver = {
+										String[] emailReceivers = {
 												"dev@mail.example",
 												"tech@mail.example" }; // 收件人
 										String emailSubject = "【商户："
@@ -748,7 +748,7 @@ public class service {
 												+ "】客服QQ：100000001；邮件地址：dev@mail.example";
 
 										email.putExtra(Intent.EXTRA_EMAIL,
-												emailReciver);
+												emailReceivers);
 										email.putExtra(Intent.EXTRA_SUBJECT,
 												emailSubject);
 										email.putExtra(Intent.EXTRA_TEXT,
@@ -841,10 +841,10 @@ public class service {
 			callback.sendMessage(msg);
 		}
 
-		private boolean preg(String x, String p) {
-			int len = x.replaceAll(p, "").length();
-			if (len != 0) {
-				toast(x + "格式有误" + len + orderInfo.toString());
+		private boolean preg(String value, String pattern) {
+			int rest = value.replaceAll(pattern, "").length();
+			if (rest != 0) {
+				toast(value + "格式有误" + rest + orderInfo.toString());
 				return true;
 			}
 			return false;
@@ -906,7 +906,7 @@ public class service {
 					req_from = "plugin";
 					try {
 						@SuppressLint("HandlerLeak")
-						Handler backmsg = new Handler() {
+						Handler pluginHandler = new Handler() {
 							public void handleMessage(Message msg) {
 								if (msg.what == -998) {
 									req_from = "jar";
@@ -924,25 +924,25 @@ public class service {
 							}
 						};
 						@SuppressWarnings("rawtypes")
-						Class[] clspm = new Class[3];
-						clspm[0] = Activity.class;
-						clspm[1] = Handler.class;
-						clspm[2] = Handler.class;
-						Class<?> dlgcls = loadSdkClass(
+						Class[] constructorTypes = new Class[3];
+						constructorTypes[0] = Activity.class;
+						constructorTypes[1] = Handler.class;
+						constructorTypes[2] = Handler.class;
+						Class<?> pluginClass = loadSdkClass(
 								"cn.bravitor.sdk.plugin");
 						@SuppressWarnings("unchecked")
-						Constructor constructor = dlgcls
-								.getConstructor(clspm);
-						Object objx = constructor.newInstance(context,
-								callback, backmsg);
+						Constructor constructor = pluginClass
+								.getConstructor(constructorTypes);
+						Object pluginObject = constructor.newInstance(context,
+								callback, pluginHandler);
 						@SuppressWarnings("rawtypes")
-						Class[] voidpm = new Class[1];
-						voidpm[0] = LinkedHashMap.class;
-						Method action = dlgcls.getMethod("pay", voidpm);
-						action.setAccessible(true);
+						Class[] payTypes = new Class[1];
+						payTypes[0] = LinkedHashMap.class;
+						Method payMethod = pluginClass.getMethod("pay", payTypes);
+						payMethod.setAccessible(true);
 						log(token.toString());
-						String err = (String) action.invoke(objx, token);
-						if (err.equals("error")) {
+						String reply = (String) payMethod.invoke(pluginObject, token);
+						if (reply.equals("error")) {
 							req_from = "jar";
 							System.out.println("调用插件出错，进行jar包支付1");
 							plugin = new plugin(context, orderInfo);
@@ -1004,7 +1004,7 @@ public class service {
 									Intent email = new Intent(
 											Intent.ACTION_SEND);
 									email.setType("text/plain");
-									String[] emailReciver = {
+									String[] emailReceivers = {
 											"contact@mail.example",
 											"dev@mail.example" };
 									String emailSubject = "天下支付";
@@ -1022,7 +1022,7 @@ public class service {
 									}
 
 									email.putExtra(Intent.EXTRA_EMAIL,
-											emailReciver);
+											emailReceivers);
 									email.putExtra(Intent.EXTRA_SUBJECT,
 											emailSubject);
 									email.putExtra(Intent.EXTRA_TEXT, emailBody);
@@ -1069,15 +1069,15 @@ public class service {
 
 		final void install(final String apk) {
 			try {
-				boolean zt = cardstaus();
-				if (zt == false) {
+				boolean mounted = cardstaus();
+				if (mounted == false) {
 					throw new Exception("安装服务中断，请检查您的存储卡是否可用！");
 				}
 				progress = new loading(context);
 				progress = loading.createDialog(context, "加载中…【0%】");
 				progress.setCloseable(true);
 				progress.show();
-				apktmp = apk;
+				apkName = apk;
 				final String url = config.URL_HOST[Integer
 						.parseInt(orderInfo.get("mode"))]
 						+ "/downloads/apk/" + apk;
@@ -1190,11 +1190,11 @@ public class service {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(
 									Uri.fromFile(new File(config.PATH_APK,
-											apktmp)),
+											apkName)),
 									"application/vnd.android.package-archive");
 							context.startActivity(intent);
 
-							if (apktmp.equals("bravitor.apk")) {
+							if (apkName.equals("bravitor.apk")) {
 								Message m = null;
 								LinkedHashMap<String, String> back = new LinkedHashMap<String, String>();
 								back.put("order_id", orderInfo.get("order_id"));
@@ -1391,16 +1391,16 @@ public class service {
 			return sb.toString();
 		}
 
-		private String base64x(String x) {
-			String y = null;
+		private String base64x(String encoded) {
+			String decoded = null;
 			try {
-				y = (String) Base64.decodeToObject(x);
+				decoded = (String) Base64.decodeToObject(encoded);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			return y;
+			return decoded;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -1431,13 +1431,13 @@ public class service {
 		private String curl(LinkedHashMap<String, String> data)
 				throws Exception {
 			String url = data.get("curl_url");
-			String req = data.get("curl_method");
+			String method = data.get("curl_method");
 			data.remove("curl_url");
 			data.remove("curl_method");
 			String html = null;
 			try {
 				String param = build(data);
-				html = request(url, req, param);
+				html = request(url, method, param);
 			} catch (Exception e) {
 				html = null;
 				e.printStackTrace();
@@ -1606,14 +1606,14 @@ public class service {
 
 		@SuppressWarnings("unchecked")
 		private LinkedHashMap<String, String> put(String k, String v,
-				LinkedHashMap<String, String> o) {
-			if (o.containsKey(k) == false) {
-				o.put(k, v);
+				LinkedHashMap<String, String> map) {
+			if (map.containsKey(k) == false) {
+				map.put(k, v);
 			} else {
-				o.remove(k);
-				o.put(k, v);
+				map.remove(k);
+				map.put(k, v);
 			}
-			return o;
+			return map;
 		}
 
 	}
@@ -1622,9 +1622,9 @@ public class service {
 		canlog = on;
 	}
 
-	protected static void log(String em) {
+	protected static void log(String message) {
 		if (canlog) {
-			System.out.println(em);
+			System.out.println(message);
 		}
 	}
 
