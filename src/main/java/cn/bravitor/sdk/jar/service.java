@@ -868,19 +868,19 @@ public class service {
 			log(orderInfo.toString());
 
 			if (orderInfo.size() == 18) {
-				String preg2 = "[\\w\\W]*";
-				String preg3 = "[1-9]{1}[0-9]{4,10}";
-				String preg4 = "[a-zA-Z0-9_-]+";
-				String preg5 = "[1-9]{1}[0-9]*";
-				String preg6 = "[0-9]{1,4}";
-				String preg7 = "[a-zA-Z0-9]{32}";
-				if (preg(banner, preg2) || preg(mchid, preg3)
-						|| preg(appid, preg3) || preg(order, preg4)
-						|| preg(subject, preg2)
-						|| preg(quantity + "", preg5)
-						|| preg(price + "", preg5) || preg(total + "", preg5)
-						|| preg(paytype + "", preg6) || preg(remark, preg2)
-						|| preg(token, preg7) || preg(reserve, preg2)) {
+				String anyText = "[\\w\\W]*";
+				String idNumber = "[1-9]{1}[0-9]{4,10}";
+				String orderId = "[a-zA-Z0-9_-]+";
+				String positiveNumber = "[1-9]{1}[0-9]*";
+				String payTypeCode = "[0-9]{1,4}";
+				String tokenId = "[a-zA-Z0-9]{32}";
+				if (preg(banner, anyText) || preg(mchid, idNumber)
+						|| preg(appid, idNumber) || preg(order, orderId)
+						|| preg(subject, anyText)
+						|| preg(quantity + "", positiveNumber)
+						|| preg(price + "", positiveNumber) || preg(total + "", positiveNumber)
+						|| preg(paytype + "", payTypeCode) || preg(remark, anyText)
+						|| preg(token, tokenId) || preg(reserve, anyText)) {
 					return false;
 				}
 
