@@ -81,10 +81,10 @@ public class web extends Dialog {
 		
 		webview.addJavascriptInterface(new Object() {
 			// 以"bravitor"为名注入网页的JavaScript接口, 网页可调用其公开方法
-			public void loading(final int action, final String tk) {
+			public void loading(final int action, final String token) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						if(tk.equals((String) orderInfo.get("token_id"))){
+						if(token.equals(orderInfo.get("token_id"))){
 							if (action == 1) {
 								isFirst = false;
 								progress = new loading(context);
@@ -114,12 +114,12 @@ public class web extends Dialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if(url.contains("bravitor://setResult?")){
 					String resultData[] = url.split("\\?");
-					String all = (String)service.operate(15, resultData[1]);
+					String decoded = (String)service.operate(15, resultData[1]);
 					String code = "";
 					String msg = "";
 					String token = "";
-					if(all.contains("&")){
-						String result[] = all.split("\\&");
+					if(decoded.contains("&")){
+						String result[] = decoded.split("\\&");
 						String codeData[] = result[0].split("\\=");
 						String msgData[] = result[1].split("\\=");
 						String tokenData[] = result[2].split("\\=");
@@ -127,14 +127,14 @@ public class web extends Dialog {
 						msg = URLDecoder.decode(msgData[1]);
 						token = URLDecoder.decode(tokenData[1]);
 					}
-					if(!msg.equals("") && !code.equals("") && token.equals((String)orderInfo.get("token_id"))){
+					if(!msg.equals("") && !code.equals("") && token.equals(orderInfo.get("token_id"))){
 						if (code.equals("0")) {
-							if(((String) orderInfo.get("charge_via")).equals("1")){
+							if(orderInfo.get("charge_via").equals("1")){
 								plugin.chargeStatus = Integer.parseInt(code);
 								plugin.isWebReturn = true;
 								dismiss(); //关闭webview界面
 							}else{
-								service.operate(6, -1001);
+								service.operate(6, config.FLAG_REGET_RESULT);
 							}
 							
 						} else {
@@ -142,7 +142,7 @@ public class web extends Dialog {
 							data.put("type", "notify");
 							data.put("msg", msg);
 							data.put("code", code);
-							if(((String) orderInfo.get("charge_via")).equals("1")){
+							if(orderInfo.get("charge_via").equals("1")){
 								plugin.chargeStatus = Integer.parseInt(code);
 								plugin.isWebReturn = true;
 							}else{
@@ -218,11 +218,11 @@ public class web extends Dialog {
 		main.addView(scrmain);
 		setContentView(main);
 		
-		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.height = service.height;
-		p.width = service.width;
+		WindowManager.LayoutParams attrs = getWindow().getAttributes();
+		attrs.height = service.height;
+		attrs.width = service.width;
 		getWindow().setBackgroundDrawable((Drawable) service.operate(3, "sb.9.png"));
-		getWindow().setAttributes(p);
+		getWindow().setAttributes(attrs);
 	}
 
 	protected static void regetOrderStatus(){
@@ -235,18 +235,18 @@ public class web extends Dialog {
 		if(!"nologin".equals(user) && user != null){
 			LinkedHashMap<String, String> user_info = new LinkedHashMap<String, String>();
 			user_info.putAll((LinkedHashMap<String, String>) obj);
-			uid = (String) user_info.get("id");
+			uid = user_info.get("id");
 		}
 		put("user_id", uid);
 		
 		String postData = (String) service.operate(5, orderInfo);
 		if("1".equals(orderInfo.get("pay_way"))){
-			payUrl = new StringBuilder(String.valueOf(config.URL_WAP[Integer.parseInt(orderInfo.get("mode"))])).append("_redirect").toString();
-			LinkedHashMap<String, String> p = new LinkedHashMap<String, String>();
+			payUrl = config.URL_WAP[Integer.parseInt(orderInfo.get("mode"))] + "_redirect";
+			LinkedHashMap<String, String> redirectData = new LinkedHashMap<String, String>();
 			try {
 				String param = (String) service.operate(46, postData);
-				p.put("req_data", param);
-				postData = (String) service.operate(5, p);
+				redirectData.put("req_data", param);
+				postData = (String) service.operate(5, redirectData);
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -263,11 +263,11 @@ public class web extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (!isurl) {
-			String type = orderInfo.get("pay_way");
-			if (keyCode == KeyEvent.KEYCODE_BACK && !type.equals("1")) {
+			String payWay = orderInfo.get("pay_way");
+			if (keyCode == KeyEvent.KEYCODE_BACK && !payWay.equals("1")) {
 				confirm(0);
 				return true;
-			} else if (keyCode == KeyEvent.KEYCODE_BACK && type.equals("1")) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK && payWay.equals("1")) {
 				confirm(0);
 				return true;
 			}
@@ -283,29 +283,29 @@ public class web extends Dialog {
 		}
 	}
 
-	private void confirm(final int t) {
-		String tips = "", txp = "确定", txn = "取消";
-		switch (t) {
+	private void confirm(final int type) {
+		String tips = "", btnPText = "确定", btnNText = "取消";
+		switch (type) {
 		case 0:
 			tips = "确定退出本次支付？";
 			break;
 			
 		case 1:
 			tips = "获取订单支付结果失败，重新获取？";
-			txp = "重新获取";
-			txn = "换支付方式";
+			btnPText = "重新获取";
+			btnNText = "换支付方式";
 			break;
 		}
 		dialog.Builder builder = new dialog.Builder(context);
-		builder.setMessage(tips).setPositiveButton(txp,
+		builder.setMessage(tips).setPositiveButton(btnPText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						switch (t) {
+						switch (type) {
 						case 0:
 							dismiss();
 							if (service.level <= 1){
-								if (((String) orderInfo.get("charge_via")).equals("1")) {
+								if (orderInfo.get("charge_via").equals("1")) {
 									plugin.chargeStatus = 0;
 									plugin.isWebReturn = true;
 									dismiss(); // 关闭webview界面
@@ -320,10 +320,10 @@ public class web extends Dialog {
 							break;
 						}
 					}
-				}).setNegativeButton(txn, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(btnNText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
-				switch (t) {
+				switch (type) {
 				}
 			}
 		});
