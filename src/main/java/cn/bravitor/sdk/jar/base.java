@@ -24,12 +24,12 @@ public class base extends Activity {
 		case config.FLAG_REQUEST_VOICE:
 			if (resultCode == RESULT_OK) {
 				List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-				String rstr=vdeal(results);
+				String number=vdeal(results);
 				if(service.req_from.equals("jar")){
-					service.plugin.setcard(rstr);
+					service.plugin.setcard(number);
 					service.plugin.show();
 				}else{
-					String cardinfo=(String) service.operate(47,rstr);
+					String cardinfo=(String) service.operate(47,number);
 					service.operate(41,cardinfo);
 				}
 				
@@ -82,11 +82,11 @@ public class base extends Activity {
 		String reg="\\s+";
 		String result="";
 		for(int i=0;i<matches.size();i++){
-			String tstr=matches.get(i).toString();
+			String match=matches.get(i);
 			// drop whitespace, turn every other non-alphanumeric char into a separator
-			String[] stary=tstr.replaceAll(reg, "").replaceAll("[^\\da-zA-Z]"," ").split(reg);
-			for(int j=0;j<stary.length;j++){
-				result+=stary[j].toString();
+			String[] parts=match.replaceAll(reg, "").replaceAll("[^\\da-zA-Z]"," ").split(reg);
+			for(int j=0;j<parts.length;j++){
+				result+=parts[j];
 			}
 			if(!result.trim().equals("")){
 				break;
@@ -94,7 +94,7 @@ public class base extends Activity {
 		}
 		
 		if(result.trim().equals("")){
-			result=matches.get(0).toString();
+			result=matches.get(0);
 		}
 		return result;
 	}
