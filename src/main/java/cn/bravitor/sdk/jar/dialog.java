@@ -15,10 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class dialog extends Dialog {
-	static dialog dialog_2 = null;
+	static dialog instance = null;
 	private static float xtimes = service.xtimes;
 	private static float ytimes = service.ytimes;
-	private final static float ds=service.density;
+	private final static float density=service.density;
 	public dialog(Context context) {
 		super(context);
 		//去除标题栏和封边
@@ -122,9 +122,9 @@ public class dialog extends Dialog {
 				ytimes=1f;
 			}
 			btnH=(int) (btnH*ytimes);
-			width=(int) (300*ds);
-			dialog_2 = new dialog(context); //生成对话框实体
-			dialog_2.setCancelable(cancelable);
+			width=(int) (300*density);
+			instance = new dialog(context); //生成对话框实体
+			instance.setCancelable(cancelable);
 			int btnWidth=200;
 			if(  this.positiveButtonText!=null&&this.negativeButtonText!=null&&this.middleButtonText!=null){
 				btnWidth=(width-4)/3;
@@ -134,21 +134,21 @@ public class dialog extends Dialog {
 				btnWidth=width;		
 			}
 			int mlen=message==null?0:message.length();
-			int scvht=(int) (63*ytimes);
-			int dlght=(int) (110*ytimes);
+			int scrollHeight=(int) (63*ytimes);
+			int dialogHeight=(int) (110*ytimes);
 			if(mlen>0&&mlen<28){
-				scvht=(int) (50*ytimes);
+				scrollHeight=(int) (50*ytimes);
 			}else if(mlen>=28&&mlen<58){
-				scvht=(int) (100*ytimes);
+				scrollHeight=(int) (100*ytimes);
 			}else if(mlen>=58&&mlen<88){
-				scvht=(int) (150*ytimes);
+				scrollHeight=(int) (150*ytimes);
 			}else if(mlen>=88&&mlen<118){
-				scvht=(int) (200*ytimes);
+				scrollHeight=(int) (200*ytimes);
 			}else if(mlen>=118){
-				scvht=height-btnH-20;
+				scrollHeight=height-btnH-20;
 			}
-			dlght=scvht+btnH+10+2;
-			LinearLayout.LayoutParams size=new LinearLayout.LayoutParams(width, dlght);
+			dialogHeight=scrollHeight+btnH+10+2;
+			LinearLayout.LayoutParams size=new LinearLayout.LayoutParams(width, dialogHeight);
 			LinearLayout main=new LinearLayout(context);
 			main.setOrientation(LinearLayout.VERTICAL);
 			main.setMinimumWidth((int) (300*xtimes));
@@ -165,26 +165,26 @@ public class dialog extends Dialog {
 			texttips.setText(message);
 			texttips.setTextSize(17);
 			texttips.setTextColor(red);
-			texttips.setPadding((int)(16*ds), (int)(10*ds), (int)(16*ds), (int)(10*ds));
+			texttips.setPadding((int)(16*density), (int)(10*density), (int)(16*density), (int)(10*density));
 			texttips.setGravity(Gravity.LEFT);
 			texttips.setWidth(width);
 			texttips.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			ScrollView cs=new ScrollView(context);
-			cs.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
-			cs.removeAllViews();
+			ScrollView scroll=new ScrollView(context);
+			scroll.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+			scroll.removeAllViews();
 			LinearLayout middle=new LinearLayout(context);
 			middle.setOrientation(LinearLayout.VERTICAL);
 			middle.setGravity(Gravity.CENTER);
 			if(tips_is_view){
-				cs.setVerticalScrollBarEnabled(true);
-				cs.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, service.height*2/3));
+				scroll.setVerticalScrollBarEnabled(true);
+				scroll.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, service.height*2/3));
 				middle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				middle.addView(dialog_view);
 				tips_is_view=false;
 			}else{
 				middle.addView(texttips);
 			}
-			cs.addView(middle);
+			scroll.addView(middle);
 			//弹出框底部，按钮栏目
 			LinearLayout btmpos=new LinearLayout(context);
 			LinearLayout btm=new LinearLayout(context);
@@ -229,7 +229,7 @@ public class dialog extends Dialog {
 						v.setBackgroundColor(blue);
 						break;
 					case MotionEvent.ACTION_UP:
-						negativeButtonClickListener.onClick(dialog_2,DialogInterface.BUTTON_NEGATIVE);
+						negativeButtonClickListener.onClick(instance,DialogInterface.BUTTON_NEGATIVE);
 						v.setBackgroundColor(gray);
 						break;
 					default:
@@ -257,7 +257,7 @@ public class dialog extends Dialog {
 						v.setBackgroundColor(blue);
 						break;
 					case MotionEvent.ACTION_UP:
-						middleButtonClickListener.onClick(dialog_2,DialogInterface.BUTTON_NEUTRAL);
+						middleButtonClickListener.onClick(instance,DialogInterface.BUTTON_NEUTRAL);
 						v.setBackgroundColor(gray);
 						break;
 					default:
@@ -284,7 +284,7 @@ public class dialog extends Dialog {
 						v.setBackgroundColor(blue);
 						break;
 					case MotionEvent.ACTION_UP:
-						positiveButtonClickListener.onClick(dialog_2,DialogInterface.BUTTON_POSITIVE);
+						positiveButtonClickListener.onClick(instance,DialogInterface.BUTTON_POSITIVE);
 						v.setBackgroundColor(gray);
 						break;
 					default:
@@ -312,11 +312,11 @@ public class dialog extends Dialog {
 			btm.addView(btmbtm);
 			btmpos.addView(btm);
 			main.addView(texttop);
-			main.addView(cs);
+			main.addView(scroll);
 			main.addView(btmpos);
 			
-			dialog_2.setContentView(main);
-			return dialog_2;
+			instance.setContentView(main);
+			return instance;
 		}
 	}
 	
