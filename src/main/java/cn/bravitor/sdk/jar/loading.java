@@ -23,7 +23,7 @@ public class loading extends Dialog {
     private static Handler callback = null;
     private static long exitTime = 0;
     private static Context context = null;
-    private boolean cancleable = false;
+    private boolean closeable = false;
     private static final int backgroundColor = Color.rgb(0xef, 0xef, 0xef);
     private static final int borderColor = Color.rgb(0x80, 0x80, 0x80);
 
@@ -95,9 +95,9 @@ public class loading extends Dialog {
         return dialog;
     }
 
-    public loading setProgress(String p) {
+    public loading setProgress(String text) {
         if (msg != null) {
-            dialog.setContentView((View) service.operate(2, p));
+            dialog.setContentView((View) service.operate(2, text));
         }
         return dialog;
     }
@@ -118,15 +118,15 @@ public class loading extends Dialog {
         return dialog;
     }
 
-    public loading setCloseable(boolean t) {
-        cancleable = t;
+    public loading setCloseable(boolean flag) {
+        closeable = flag;
         return dialog;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (cancleable) {
+            if (closeable) {
                 if ((System.currentTimeMillis() - exitTime) > 2000) {
                     Toast.makeText(context.getApplicationContext(), "再按一次取消操作", Toast.LENGTH_SHORT).show();
                     exitTime = System.currentTimeMillis();
