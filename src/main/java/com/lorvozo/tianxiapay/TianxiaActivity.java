@@ -11,8 +11,6 @@ import android.view.WindowManager;
 
 import cn.bravitor.sdk.jar.base;
 
-import com.lorvozo.app.AppConfig;
-
 import java.util.LinkedHashMap;
 
 /**
@@ -30,12 +28,11 @@ public class TianxiaActivity extends base {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		boolean isP = AppConfig.ISPORTRAIT;
 		int id = getResources().getIdentifier("tianxia", "layout", getPackageName());
 		setContentView(id);
-		Bundle b = getIntent().getExtras();
-		billNum = b.getString("billNum");
-		token_id = b.getString("token_id");
+		Bundle extras = getIntent().getExtras();
+		billNum = extras.getString("billNum");
+		token_id = extras.getString("token_id");
 		turnToTianxiaPay(billNum, token_id);
 	}
 	
@@ -49,7 +46,7 @@ public class TianxiaActivity extends base {
 
 		paramMap.put("pay_type", pay_type);
 
-		paramMap.put("banner", String.valueOf(MerchantConfig.MCH_NAME));
+		paramMap.put("banner", MerchantConfig.MCH_NAME);
 		paramMap.put("pay_way", String.valueOf(MerchantConfig.PAY_WAY));
 		System.out.println("-----------------------tianxiapay-------------------");
 		Bravitor(mHandler, paramMap);
@@ -104,10 +101,10 @@ public class TianxiaActivity extends base {
 	/**
 	 * 设置支付结果回调
 	 */
-	public void callBackInfo(int msg, String result) {
+	public void callBackInfo(int status, String result) {
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
-		intent.putExtra("status", String.valueOf(msg));
+		intent.putExtra("status", String.valueOf(status));
 		setResult(24, intent);
 	}
 
