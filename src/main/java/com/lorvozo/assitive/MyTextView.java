@@ -46,9 +46,9 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 	@SuppressWarnings("unused")
 	private LinearLayout client, clientOne;
 	private int screenwidth, screenheight;
-	private float dpi;
+	private float density;
 	private Context mcontext;
-	private int mState = 0;
+	private int iconSize = 0;
 	PointF downP = new PointF();
 	PointF curP = new PointF();
 	/**
@@ -58,16 +58,17 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 	public static PopupWindow popupWindow;
 	public Button button1, button2, button3, button4, button5, button_l_1,
 			button_l_2, button_l_3, button_l_4, button_l_5;
-	private View view, view1;
+	private View leftMenu, rightMenu;
 	private LayoutInflater inflater;
 	private float left;
-	private float x1, y1;
+	private float downRawX, downRawY;
 	private float right;
 
 	/**
-	 * gravity is kept as mState and later used as the popup's X offset in showAtLocation.
+	 * size, the icon's width in pixels, is kept as iconSize and later used as the popup's X offset in
+	 * showAtLocation.
 	 */
-	public MyTextView(Context context, int gravity, WindowManager windowmanager) {
+	public MyTextView(Context context, int size, WindowManager windowmanager) {
 		super(context);
 		setBackgroundColor(Color.argb(0, 255, 255, 255));//设置背景颜色
 		setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier("icon_point", "drawable", context.getPackageName())));
@@ -79,9 +80,9 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 		screenwidth = display.getWidth();
 		screenheight = display.getHeight();
 		// Converts dp to px. For example, at density 2.0, 45dp becomes (int)(45*2.0+0.5) = 90px.
-		dpi = metrics.density;
+		density = metrics.density;
 		mcontext = context;
-		mState = gravity;
+		iconSize = size;
 		wm = windowmanager;
 		Initwindow();
 	}
@@ -92,20 +93,20 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 	public void Initwindow() {
 		// "text" is the menu shown when the icon sits on the left half, "testone" the one for the
 		// right half. Each has its own copy of the five buttons.
-		view = inflater.inflate(AppConfig.resourceId(mcontext, "text", "layout"), null);
-		view1 = inflater.inflate(AppConfig.resourceId(mcontext, "testone", "layout"), null);
-		button1 = (Button) view.findViewById(AppConfig.resourceId(mcontext, "button1", "id"));
-		button2 = (Button) view.findViewById(AppConfig.resourceId(mcontext, "button2", "id"));
-		button3 = (Button) view.findViewById(AppConfig.resourceId(mcontext, "button3", "id"));
-		button4 = (Button) view.findViewById(AppConfig.resourceId(mcontext, "button4", "id"));
-		button5 = (Button) view.findViewById(AppConfig.resourceId(mcontext, "button5", "id"));
-		client = (LinearLayout) view.findViewById(AppConfig.resourceId(mcontext, "orange", "id"));// 下载区域
-		button_l_1 = (Button) view1.findViewById(AppConfig.resourceId(mcontext, "button_l_1", "id"));
-		button_l_2 = (Button) view1.findViewById(AppConfig.resourceId(mcontext, "button_l_2", "id"));
-		button_l_3 = (Button) view1.findViewById(AppConfig.resourceId(mcontext, "button_l_3", "id"));
-		button_l_4 = (Button) view1.findViewById(AppConfig.resourceId(mcontext, "button_l_4", "id"));
-		button_l_5 = (Button) view1.findViewById(AppConfig.resourceId(mcontext, "button_l_5", "id"));
-		clientOne = (LinearLayout) view1.findViewById(AppConfig.resourceId(mcontext, "orange_one", "id"));//下载区域
+		leftMenu = inflater.inflate(AppConfig.resourceId(mcontext, "text", "layout"), null);
+		rightMenu = inflater.inflate(AppConfig.resourceId(mcontext, "testone", "layout"), null);
+		button1 = (Button) leftMenu.findViewById(AppConfig.resourceId(mcontext, "button1", "id"));
+		button2 = (Button) leftMenu.findViewById(AppConfig.resourceId(mcontext, "button2", "id"));
+		button3 = (Button) leftMenu.findViewById(AppConfig.resourceId(mcontext, "button3", "id"));
+		button4 = (Button) leftMenu.findViewById(AppConfig.resourceId(mcontext, "button4", "id"));
+		button5 = (Button) leftMenu.findViewById(AppConfig.resourceId(mcontext, "button5", "id"));
+		client = (LinearLayout) leftMenu.findViewById(AppConfig.resourceId(mcontext, "orange", "id"));// 下载区域
+		button_l_1 = (Button) rightMenu.findViewById(AppConfig.resourceId(mcontext, "button_l_1", "id"));
+		button_l_2 = (Button) rightMenu.findViewById(AppConfig.resourceId(mcontext, "button_l_2", "id"));
+		button_l_3 = (Button) rightMenu.findViewById(AppConfig.resourceId(mcontext, "button_l_3", "id"));
+		button_l_4 = (Button) rightMenu.findViewById(AppConfig.resourceId(mcontext, "button_l_4", "id"));
+		button_l_5 = (Button) rightMenu.findViewById(AppConfig.resourceId(mcontext, "button_l_5", "id"));
+		clientOne = (LinearLayout) rightMenu.findViewById(AppConfig.resourceId(mcontext, "orange_one", "id"));//下载区域
 		// 绑定监听
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
@@ -119,7 +120,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 		button_l_5.setOnClickListener(this);
 		//隐藏配置中关闭的菜单项
 		hiddenItem();
-		popupWindow = new PopupWindow(view, 300, 100);
+		popupWindow = new PopupWindow(leftMenu, 300, 100);
 	}
 
 	
@@ -173,12 +174,12 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			startY = event.getY();
 			downP.x = event.getX();
 			downP.y = event.getY();
-			x1 = event.getRawX();
-			y1 = event.getRawY() - TOOL_BAR_HIGH;
+			downRawX = event.getRawX();
+			downRawY = event.getRawY() - TOOL_BAR_HIGH;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!popupWindow.isShowing() && (x1 != event.getRawX()
-					|| y1 != event.getRawY() - TOOL_BAR_HIGH)) {
+			if (!popupWindow.isShowing() && (downRawX != event.getRawX()
+					|| downRawY != event.getRawY() - TOOL_BAR_HIGH)) {
 				updatePosition();
 			}
 			break;
@@ -187,8 +188,8 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			// the icon gives 680.
 			left = x - curP.x;
 			// 移动距离很小时弹出对话框
-			if (Math.abs(x1 - event.getRawX()) <= 5
-					&& Math.abs(y1 - (event.getRawY() - TOOL_BAR_HIGH)) <= 5) {
+			if (Math.abs(downRawX - event.getRawX()) <= 5
+					&& Math.abs(downRawY - (event.getRawY() - TOOL_BAR_HIGH)) <= 5) {
 				initPopWindow();
 			} else if (!popupWindow.isShowing()) {
 				if (!AppConfig.ISPORTRAIT) {
@@ -241,39 +242,39 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 	public void port() {
 		// Uses a strict < against half the width, while land() uses <=.
 		if (0 <= left && left < screenwidth / 2) {
-			popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
-					(int) (45 * dpi + 0.5F));
+			popupWindow = new PopupWindow(leftMenu, LayoutParams.WRAP_CONTENT,
+					(int) (45 * density + 0.5F));
 			popupWindow.showAtLocation(this, Gravity.LEFT,
-					mState, 0);
+					iconSize, 0);
 		} else {
-			popupWindow = new PopupWindow(view1, LayoutParams.WRAP_CONTENT,
-					(int) (45 * dpi + 0.5F));
+			popupWindow = new PopupWindow(rightMenu, LayoutParams.WRAP_CONTENT,
+					(int) (45 * density + 0.5F));
 			popupWindow.showAtLocation(this, Gravity.RIGHT,
-					mState, 0);
+					iconSize, 0);
 		}
 	}
 
 	public void land() {
 		if (left <= screenwidth / 2) {
-			popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
-					(int) (45 * dpi + 0.5F));
+			popupWindow = new PopupWindow(leftMenu, LayoutParams.WRAP_CONTENT,
+					(int) (45 * density + 0.5F));
 			// 右侧剩余宽度不足 294dp 时改为在浮标下方弹出
-			if (screenwidth - left <= (int) (294 * dpi + 0.5)) {
+			if (screenwidth - left <= (int) (294 * density + 0.5)) {
 				popupWindow.showAsDropDown(this);
 			} else {
 				popupWindow.showAtLocation(this, Gravity.LEFT,
-						mState, 0);
+						iconSize, 0);
 			}
 
 		} else {
-			popupWindow = new PopupWindow(view1, LayoutParams.WRAP_CONTENT,
-					(int) (45 * dpi + 0.5F));
+			popupWindow = new PopupWindow(rightMenu, LayoutParams.WRAP_CONTENT,
+					(int) (45 * density + 0.5F));
 			// 左侧宽度不足 257dp 时改为在浮标下方弹出
-			if (left  < (int) (257 * dpi + 0.5F)) {
+			if (left  < (int) (257 * density + 0.5F)) {
 				popupWindow.showAsDropDown(this);
 			} else {
 				popupWindow.showAtLocation(this, Gravity.RIGHT,
-						mState, 0);
+						iconSize, 0);
 			}
 		}
 
@@ -331,16 +332,16 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 		dialog.show();
 	}
 
-	private void turnToIntent(String str, Class<?> cl) {
+	private void turnToIntent(String from, Class<?> cls) {
 		Intent intent = new Intent();
 		// NEW_TASK is needed when mcontext is not an Activity. SINGLE_TOP reuses the page if it is
 		// already on top.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// An empty string sends no "from" extra. str must not be null.
-		if (!str.isEmpty()) {
-			intent.putExtra("from", str);
+		// An empty string sends no "from" extra. from must not be null.
+		if (!from.isEmpty()) {
+			intent.putExtra("from", from);
 		}
-		intent.setClass(mcontext, cl);
+		intent.setClass(mcontext, cls);
 		mcontext.startActivity(intent);
 	}
 
