@@ -26,32 +26,32 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 	private ImageView backButton;//返回按钮
 	private Button cancelbtn;//取消按钮
 	private EditText nameEditText;//用户名输入框
-	private EditText thEditText;//验证码框
-	private EditText phEditText;//手机号输入框
+	private EditText codeEditText;//验证码框
+	private EditText phoneEditText;//手机号输入框
 	private Button okbtn;//确认按钮
-	private Button Get_mebtn;//发送验证码按钮
+	private Button codeBtn;//发送验证码按钮
 	private LinearLayout line; //第一条虚线
-	private LinearLayout linear_one;//验证码布局
+	private LinearLayout codeLayout;//验证码布局
 	private LinearLayout linear_button;//确定取消布局
 	private Icon_gift_dialog pdialog;
 	private Seference seference;
 	private String username;
-	private TextView yzTextView;
+	private TextView codeLabel;
 	/**
 	 * Accepts exactly 11 digits: one of the listed three-digit prefixes followed by eight digits,
 	 * with no spaces or country code.
 	 */
-	private  static  Pattern p = Pattern.compile("(130|131|132|145|155|156|185|186|134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188|133|153|189|180)\\d{8}");
+	private  static  Pattern phonePattern = Pattern.compile("(130|131|132|145|155|156|185|186|134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188|133|153|189|180)\\d{8}");
 	private String phone ="";
 	private String code;
 	/**
 	 * Keeps the countdown thread looping; the handler clears it when the countdown reaches zero.
 	 */
-	private  boolean flag=true; 
+	private  boolean countingDown=true; 
 	/**
-	 * Countdown tick counter; the button label shows 60-j seconds.
+	 * Countdown tick counter; the button label shows 60-ticks seconds.
 	 */
-	private int j=0;
+	private int ticks=0;
 
 	
 	private ApiAsyncTask bandTask;
@@ -81,7 +81,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
     private void showDiag(String msg) {
     	pdialog = new Icon_gift_dialog(this, AppConfig.resourceId(this, "Sj_MyDialog",  "style"), AppConfig.resourceId(this, "icon_gift_dialog", "layout"), msg, "uid is empty", new Icon_gift_dialog.Phonelistener()  {
 			 @Override
-			  public void onClick(View v, String str, String str1) {
+			  public void onClick(View v, String text, String from) {
 				 if(v.getId() == AppConfig.resourceId(BandingActivity.this, "icon_gift_dialog_cancel", "id")) {
 					 pdialog.dismiss();
 					 finish();					 
@@ -96,18 +96,18 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 		backButton = (ImageView)findViewById(AppConfig.resourceId(this, "icon_back", "id"));
 		cancelbtn = (Button)findViewById(AppConfig.resourceId(this, "icon_bangding_cancel", "id"));
 		okbtn = (Button)findViewById(AppConfig.resourceId(this, "icon_bangding_ok", "id"));
-		Get_mebtn = (Button)findViewById(AppConfig.resourceId(this, "icon_bangding_vc_image", "id"));
-		linear_one = (LinearLayout)findViewById(AppConfig.resourceId(this, "icon_bangding_linear_two", "id"));
+		codeBtn = (Button)findViewById(AppConfig.resourceId(this, "icon_bangding_vc_image", "id"));
+		codeLayout = (LinearLayout)findViewById(AppConfig.resourceId(this, "icon_bangding_linear_two", "id"));
 		line = (LinearLayout)findViewById(AppConfig.resourceId(this, "icon_bangding_line_one", "id"));
 		nameEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_bangding_name", "id"));
 		linear_button=(LinearLayout)findViewById(AppConfig.resourceId(this, "con_bangding_button", "id"));
-		yzTextView=(TextView)findViewById(AppConfig.resourceId(this, "icon_bangding_yanzhen", "id"));
-		thEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_bangding_input_vc", "id"));
-		phEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_bangding_ph_vc", "id"));
+		codeLabel=(TextView)findViewById(AppConfig.resourceId(this, "icon_bangding_yanzhen", "id"));
+		codeEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_bangding_input_vc", "id"));
+		phoneEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_bangding_ph_vc", "id"));
 		backButton.setOnClickListener(this);
 		cancelbtn.setOnClickListener(this);
 		okbtn.setOnClickListener(this);
-		Get_mebtn.setOnClickListener(this);
+		codeBtn.setOnClickListener(this);
 		
 	
 	}	
@@ -122,43 +122,43 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			
 			// Only emptiness is checked here; the number format is checked when the code is
 			// requested.
-			if(phEditText.getText()==null||"".equals(phEditText.getText().toString())){
+			if(phoneEditText.getText()==null||"".equals(phoneEditText.getText().toString())){
 				Toast.makeText(this, "电话号码为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(thEditText.getText()==null||"".equals(thEditText.getText().toString())){
+			if(codeEditText.getText()==null||"".equals(codeEditText.getText().toString())){
 				Toast.makeText(this, "验证码为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			username=nameEditText.getText().toString();
-			phone = phEditText.getText().toString();
-			code=thEditText.getText().toString();
+			phone = phoneEditText.getText().toString();
+			code=codeEditText.getText().toString();
 			bandHttp();					
 			showProgressDialog(bandTask);
 			return;
 		}else if(v.getId() == AppConfig.resourceId(this, "icon_bangding_vc_image", "id")) {
-			if(phEditText.getText()==null||!patternPhoneNumber(phEditText.getText().toString())){
+			if(phoneEditText.getText()==null||!patternPhoneNumber(phoneEditText.getText().toString())){
     			Toast.makeText(this, "请输入正确的号码", Toast.LENGTH_SHORT).show();
     			return;
     		}
     		username=nameEditText.getText().toString();
-    		phone = phEditText.getText().toString();
+    		phone = phoneEditText.getText().toString();
     		// The button stays unclickable until the countdown ends, so a second code request
     		// cannot start another tick thread.
-    		flag = true;
-    		j = 0;
-    		Get_mebtn.setBackgroundDrawable(getResources().getDrawable(AppConfig.resourceId(this, "vc_cl", "drawable")));
-    		Get_mebtn.setClickable(false);
-    		Get_mebtn.setText("60s");
-    		Get_mebtn.setTextColor(getResources().getColor(AppConfig.resourceId(this, "white", "color")));    		
+    		countingDown = true;
+    		ticks = 0;
+    		codeBtn.setBackgroundDrawable(getResources().getDrawable(AppConfig.resourceId(this, "vc_cl", "drawable")));
+    		codeBtn.setClickable(false);
+    		codeBtn.setText("60s");
+    		codeBtn.setTextColor(getResources().getColor(AppConfig.resourceId(this, "white", "color")));    		
     		getCodeHttp();//获取验证码
-			// Posts a tick (what 6) every 900 ms; ticks for j = 0 to 60 span 60 intervals, so the
+			// Posts a tick (what 6) every 900 ms; ticks 0 to 60 span 60 intervals, so the
 			// "60s" countdown ends after about 54 seconds.
 			new Thread(new Runnable() {
 
 	            @Override
 	            public void run() {
-	                while (flag) {
+	                while (countingDown) {
 	                	myHandler.sendEmptyMessage(6);
 	                    try {
 	                        Thread.sleep(900);
@@ -190,7 +190,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(int status_code) {
+			public void onError(int statusCode) {
 				sendData(2, "链接出错，请重试!", myHandler);
 			}
 		});
@@ -212,7 +212,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(int status_code) {
+			public void onError(int statusCode) {
 				sendData(2, "链接出错，请重试!", myHandler);
 			}
 		});
@@ -235,7 +235,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(int status_code) {
+			public void onError(int statusCode) {
 				sendData(2, "链接出错，请重试!", myHandler);
 			}
 		});
@@ -264,14 +264,14 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				// A non-empty data value is the already-bound number: the form rows are hidden and
 				// the masked number is shown in the code field.
 				if(data != null && !data.equals("")) {
-					yzTextView.setText("手机号码");
+					codeLabel.setText("手机号码");
 					line.setVisibility(View.GONE);
-					linear_one.setVisibility(View.GONE);
+					codeLayout.setVisibility(View.GONE);
 					linear_button.setVisibility(View.GONE);
 					// Shows characters 0 to 2, then ****, then from index 7 to the end; data needs
 					// at least 7 characters or substring throws.
-					thEditText.setText(data.substring(0, 3)+"****"+data.substring(7));
-					thEditText.setTextColor(Color.parseColor("#3e7f27"));
+					codeEditText.setText(data.substring(0, 3)+"****"+data.substring(7));
+					codeEditText.setTextColor(Color.parseColor("#3e7f27"));
 					return;
 				}
 			}
@@ -308,16 +308,16 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 6:
 				// 倒计时：每次减一秒，到 0 时恢复按钮
-				if(60-j==0){
-					Get_mebtn.setClickable(true);
-					flag = false;
-					Get_mebtn.setBackgroundDrawable(getResources().getDrawable(AppConfig.resourceId(BandingActivity.this, "vc_default", "drawable")));
-					Get_mebtn.setText("");
-					j=0;
+				if(60-ticks==0){
+					codeBtn.setClickable(true);
+					countingDown = false;
+					codeBtn.setBackgroundDrawable(getResources().getDrawable(AppConfig.resourceId(BandingActivity.this, "vc_default", "drawable")));
+					codeBtn.setText("");
+					ticks=0;
 				}else{	
-		    		Get_mebtn.setText((60-j)+"s");
+		    		codeBtn.setText((60-ticks)+"s");
 				}
-				j++;
+				ticks++;
 				break;
 			
 			}
@@ -342,7 +342,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
     public static boolean patternPhoneNumber(String num){
     	// null gives false instead of throwing.
     	if(num != null){
-    		return p.matcher(num).matches();
+    		return phonePattern.matcher(num).matches();
     	}
     	return false;
     }

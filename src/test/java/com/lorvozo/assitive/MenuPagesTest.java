@@ -201,7 +201,7 @@ public class MenuPagesTest {
 		view(bind, "icon_bangding_vc_image").performClick();
 		Wait.until(() -> MenuStub.PHONE_CODES.containsKey(a.uid));
 		// the code button's countdown thread runs until its handler counts 60 ticks, whatever the screen does: stop it
-		ReflectionHelpers.setField(bind, "flag", false);
+		ReflectionHelpers.setField(bind, "countingDown", false);
 		code.setText("000000");
 		view(bind, "icon_bangding_ok").performClick();
 		Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
