@@ -23,7 +23,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 	private Button cancelbtn;//取消按钮
 	private EditText nameEditText;//账号框
 	private EditText pwdEditText;//原密码框
-	private EditText new_pwd;//新密码输入框
+	private EditText newPwdEditText;//新密码输入框
 	private Seference seference;
 	private Icon_gift_dialog pdialog;
 	private String oldPwd;
@@ -67,7 +67,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(int status_code) {
+			public void onError(int statusCode) {
 				sendData(2, "链接错误，请稍后重试!", handler);
 			}
 		});
@@ -76,7 +76,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
     private void showDialog(String msg) {
     	pdialog = new Icon_gift_dialog(this, AppConfig.resourceId(this, "Sj_MyDialog",  "style"), AppConfig.resourceId(this, "icon_gift_dialog", "layout"), msg, "uid is empty", new Icon_gift_dialog.Phonelistener()  {
 			 @Override
-			  public void onClick(View v, String str, String str1) {
+			  public void onClick(View v, String text, String from) {
 				 if(v.getId() == AppConfig.resourceId(ChangPWActivity.this, "icon_gift_dialog_cancel", "id")) {
 					 pdialog.dismiss();
 					 finish();
@@ -112,7 +112,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 		cancelbtn = (Button)findViewById(AppConfig.resourceId(this, "icon_change_cancel", "id"));
 		nameEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_change_name", "id"));
 		pwdEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_change_ph_vc", "id"));
-		new_pwd=(EditText)findViewById(AppConfig.resourceId(this, "icon_change_input_vc", "id"));
+		newPwdEditText=(EditText)findViewById(AppConfig.resourceId(this, "icon_change_input_vc", "id"));
 		backButton.setOnClickListener(this);
 		okbtn.setOnClickListener(this);
 		cancelbtn.setOnClickListener(this);
@@ -126,12 +126,12 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 		}else if(v.getId() == AppConfig.resourceId(this, "icon_change_ok", "id")){
 			// Only the new password is checked, and only for emptiness; no length or repeat rules
 			// apply here.
-			if(new_pwd.getText()==null||"".equals(new_pwd.getText().toString())){
+			if(newPwdEditText.getText()==null||"".equals(newPwdEditText.getText().toString())){
 				Toast.makeText(this, "输入的密码为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			oldPwd = pwdEditText.getText().toString();
-			newPwd = new_pwd.getText().toString();
+			newPwd = newPwdEditText.getText().toString();
 			changPwdHttp();
 			showProgressDialog(changePwdTask);
 		}else if(v.getId() == AppConfig.resourceId(this, "icon_change_cancel", "id")){
