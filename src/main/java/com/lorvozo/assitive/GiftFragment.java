@@ -73,7 +73,7 @@ public class GiftFragment extends baseFragment {
 				AppConfig.resourceId(getActivity(), "icon_gift_dialog", "layout"), msg, from,
 				new Icon_gift_dialog.Phonelistener() {
 					@Override
-					public void onClick(View v, String s1, String s2) {
+					public void onClick(View v, String text, String from) {
 						pdialog.dismiss();
 					}
 				});

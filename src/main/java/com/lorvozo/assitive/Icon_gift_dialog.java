@@ -21,7 +21,7 @@ public class Icon_gift_dialog extends Dialog implements View.OnClickListener {
 	private Phonelistener listener;
 
 	public interface Phonelistener {
-		public void onClick(View v, String s1, String s2);
+		public void onClick(View v, String text, String from);
 	}
 
 	public Icon_gift_dialog(Context context, int theme, int layout, String msg, String from, Phonelistener listener) {
