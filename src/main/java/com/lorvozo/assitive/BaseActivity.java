@@ -35,9 +35,9 @@ public class BaseActivity extends Activity {
 		dialog.show();
 	}
 
-	public void sendData(int num, Object obj, Handler h) {
-		Message msg = h.obtainMessage();
-		msg.what = num;
+	public void sendData(int what, Object obj, Handler handler) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
 	}

@@ -10,9 +10,9 @@ import android.widget.Toast;
  */
 public class baseFragment extends Fragment {
 
-	public void sendData(int num, Object obj, Handler h) {
-		Message msg = h.obtainMessage();
-		msg.what = num;
+	public void sendData(int what, Object obj, Handler handler) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
 	}
