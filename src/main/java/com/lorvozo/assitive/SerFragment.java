@@ -24,10 +24,10 @@ import com.lorvozo.http.SiJiuSDK;
  */
 public class SerFragment extends baseFragment {
 
-	private TextView text_one, text_two, text_th, text_four;
+	private TextView webSiteText, phoneText, qqText, qqGroupText;
 	private Phonedialog pdialog;
 	private String phone = "";
-	private Button button;
+	private Button callButton;
 	private ApiAsyncTask serTask;
 	private ServiceInfo sInfo;
 	private LinearLayout linearLayout;
@@ -54,7 +54,7 @@ public class SerFragment extends baseFragment {
 			serhttp();
 		} else {
 			linearLayout.setVisibility(View.GONE);
-			button.setVisibility(View.VISIBLE);
+			callButton.setVisibility(View.VISIBLE);
 			initPage(sInfo);
 		}
 		return view;
@@ -64,19 +64,19 @@ public class SerFragment extends baseFragment {
 	 * 初始化控件事件
 	 */
 	private void Init(View view) {
-		text_one = (TextView) view.findViewById(AppConfig.resourceId(
+		webSiteText = (TextView) view.findViewById(AppConfig.resourceId(
 				getActivity(), "icon_ser_net", "id"));
-		text_two = (TextView) view.findViewById(AppConfig.resourceId(
+		phoneText = (TextView) view.findViewById(AppConfig.resourceId(
 				getActivity(), "icon_ser_ph", "id"));
-		text_th = (TextView) view.findViewById(AppConfig.resourceId(
+		qqText = (TextView) view.findViewById(AppConfig.resourceId(
 				getActivity(), "icon_ser_qq", "id"));
-		text_four = (TextView) view.findViewById(AppConfig.resourceId(
+		qqGroupText = (TextView) view.findViewById(AppConfig.resourceId(
 				getActivity(), "icon_ser_qqun", "id"));
-		button = (Button) view.findViewById(AppConfig.resourceId(getActivity(),
+		callButton = (Button) view.findViewById(AppConfig.resourceId(getActivity(),
 				"icon_ser_button", "id"));
 		linearLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(
 				getActivity(), "myprogressbar", "id"));
-		button.setOnClickListener(new View.OnClickListener() {
+		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showDialog();
@@ -118,12 +118,11 @@ public class SerFragment extends baseFragment {
 		String qqGroup = sInfo.getQQGroup();
 		String webSite = sInfo.getWebSite();
 		this.phone = mphone;
-		// text_one shows the website, text_two the phone, text_th QQ, text_four the QQ group.
-		String temp = qq;
-		text_one.setText(webSite);
-		text_two.setText(mphone);
-		text_th.setText(temp);
-		text_four.setText(qqGroup);
+		// webSiteText shows the website, phoneText the phone, qqText QQ, qqGroupText the QQ group.
+		webSiteText.setText(webSite);
+		phoneText.setText(mphone);
+		qqText.setText(qq);
+		qqGroupText.setText(qqGroup);
 	}
 
 	public void showDialog() {
@@ -132,7 +131,7 @@ public class SerFragment extends baseFragment {
 				getActivity(), "dialog", "layout"), "你确定将拨打示例平台在线客服电话?",
 				"center", new Phonedialog.Phonelistener() {
 					@Override
-					public void onClick(View v, String num, String str) {
+					public void onClick(View v, String text, String from) {
 						if (v.getId() == AppConfig.resourceId(getActivity(),
 								"dialog_cancel", "id")) {
 							pdialog.dismiss();
@@ -178,7 +177,7 @@ public class SerFragment extends baseFragment {
 			case 0:
 				sInfo = (ServiceInfo) msg.obj;
 				// The call button appears only once service info has loaded.
-				button.setVisibility(View.VISIBLE);
+				callButton.setVisibility(View.VISIBLE);
 				initPage(sInfo);
 				break;
 			case 1:
