@@ -15,22 +15,22 @@ import com.lorvozo.app.InstallApkFromAssets;
 public class DownDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private int theme;
-	private int view;
+	private int layout;
 
 	private Button installBtn;
 	private Button cancelBtn;
 
-	public DownDialog(Context context, int theme, int view) {
+	public DownDialog(Context context, int theme, int layout) {
 		super(context, theme);
 		this.context = context;
 		this.theme = theme;
-		this.view = view;
+		this.layout = layout;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(view);
+		setContentView(layout);
 		installBtn = (Button) findViewById(AppConfig.resourceId(context, "icon_download_button_ok", "id"));
 		cancelBtn = (Button) findViewById(AppConfig.resourceId(context, "icon_download_button_cancel", "id"));
 		installBtn.setOnClickListener(this);

@@ -25,7 +25,7 @@ import java.util.List;
 public class JinAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
-	private int view;
+	private int layout;
 	private List<Game> data;
 	private BitmapManager bManager;
 	private Handler callback;
@@ -45,9 +45,9 @@ public class JinAdapter extends BaseAdapter{
 	}
 	
 	
-	public JinAdapter(Context context,int view,List<Game>data,Handler callback){
+	public JinAdapter(Context context,int layout,List<Game>data,Handler callback){
 		this.context=context;
-		this.view=view;
+		this.layout=layout;
 		this.data=data;
 		this.callback=callback;
 		this.inflater=LayoutInflater.from(context);
@@ -81,7 +81,7 @@ public class JinAdapter extends BaseAdapter{
 		// Views are inflated and looked up only once per row. A reused row gets its holder back
 		// from the tag.
 		if(convertView==null){
-			convertView=inflater.inflate(view,null);
+			convertView=inflater.inflate(layout,null);
 			listitem=new ListItem();
 			listitem.image=(ImageView)convertView.findViewById(AppConfig.resourceId(context, "icon_jin_list_image","id"));
 			listitem.game_name=(TextView)convertView.findViewById(AppConfig.resourceId(context, "icon_jin_list_name","id"));
@@ -94,17 +94,17 @@ public class JinAdapter extends BaseAdapter{
 		listitem=(ListItem)convertView.getTag();
 	    }
 		// Every field is set on each call, because a recycled row still shows the previous game.
-		Game jgame=data.get(position);
-		listitem.game_name.setText(jgame.getGameName());
-		listitem.game_tag.setText(jgame.getGameType());
-		listitem.capacity.setText(jgame.getFileSize());
+		Game game=data.get(position);
+		listitem.game_name.setText(game.getGameName());
+		listitem.game_tag.setText(game.getGameType());
+		listitem.capacity.setText(game.getFileSize());
 		// The score must be numeric text. Float.parseFloat throws on null or on anything else.
-		listitem.numstar.setRating(Float.parseFloat(jgame.getScore()));
-		bManager.loadBitmap(jgame.getIcon(),listitem.image);
-		listitem.image.setTag(jgame);
+		listitem.numstar.setRating(Float.parseFloat(game.getScore()));
+		bManager.loadBitmap(game.getIcon(),listitem.image);
+		listitem.image.setTag(game);
 		// A new listener on each bind keeps position and URL in step with the row. With
 		// "gamecenter" it starts a download and never uses callback.
-		listitem.button.setOnClickListener(new MyClickListener(context, position, jgame.getDownloadUrl(), "gamecenter", 0, callback));
+		listitem.button.setOnClickListener(new MyClickListener(context, position, game.getDownloadUrl(), "gamecenter", 0, callback));
 		return convertView;
 	}
 

@@ -18,13 +18,13 @@ import java.util.List;
 public class SAdapter extends BaseAdapter {
 
 	private Context context;
-	private int view;
+	private int layout;
 	private LayoutInflater inflater;
 	private List<NewAndInfo> data;
 
-	public SAdapter(Context context, int view, List<NewAndInfo> data) {
+	public SAdapter(Context context, int layout, List<NewAndInfo> data) {
 		this.context = context;
-		this.view = view;
+		this.layout = layout;
 		this.inflater = LayoutInflater.from(context);
 		this.data = data;
 	}
@@ -51,11 +51,11 @@ public class SAdapter extends BaseAdapter {
 		// Inflates only when there is no recycled row. Reused rows carry their ListItem in the
 		// tag.
 		if (convertView == null) {
-			convertView = inflater.inflate(view, null);
+			convertView = inflater.inflate(layout, null);
 			listitem = new ListItem();
-			listitem.game = (TextView) convertView.findViewById(AppConfig.resourceId(
+			listitem.title = (TextView) convertView.findViewById(AppConfig.resourceId(
 					context, "icon_s_list_name", "id"));
-			listitem.game_subtitle = (TextView) convertView
+			listitem.subtitle = (TextView) convertView
 					.findViewById(AppConfig.resourceId(context,
 							"icon_s_list_sub", "id"));
 			listitem.time = (TextView) convertView.findViewById(AppConfig.resourceId(
@@ -64,16 +64,16 @@ public class SAdapter extends BaseAdapter {
 		} else {
 			listitem = (ListItem) convertView.getTag();
 		}
-		NewAndInfo gInfo = data.get(position);
-		listitem.game.setText(gInfo.getTitle());
-		listitem.game_subtitle.setText(gInfo.getContent());
-		listitem.time.setText(gInfo.getCreateDate());
+		NewAndInfo news = data.get(position);
+		listitem.title.setText(news.getTitle());
+		listitem.subtitle.setText(news.getContent());
+		listitem.time.setText(news.getCreateDate());
 		return convertView;
 	}
 
 	static class ListItem {
-		public TextView game;
-		public TextView game_subtitle;
+		public TextView title;
+		public TextView subtitle;
 		public TextView time;
 	}
 }
