@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -63,11 +62,11 @@ public class SFragment extends baseFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View itemView,
+			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 				Intent intent = new Intent();
 				// SAdapter.getItemId returns the position, so this indexes dataInfos directly.
-				int newPosition = (int) ((Adapter) adapter.getAdapter())
+				int newPosition = (int) parent.getAdapter()
 						.getItemId(position);
 				intent.putExtra("link", dataInfos.get(newPosition)
 						.getDetailUrl());
