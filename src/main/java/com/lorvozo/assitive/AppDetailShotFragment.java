@@ -18,7 +18,7 @@ public final class AppDetailShotFragment extends Fragment {
 /**存储图片网址*/
 	private String imgUrl;
 	private int position;//存储当前图片的位置
-	private String app;
+	private String from;
 
 	/**
 	 * Keeps the values in the arguments, which a fragment the system recreates gets back: url is
@@ -39,7 +39,7 @@ public final class AppDetailShotFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		imgUrl = getArguments().getString(KEY_CONTENT);
 		position = getArguments().getInt("position");
-		app = getArguments().getString("from");
+		from = getArguments().getString("from");
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class AppDetailShotFragment extends Fragment {
 		final ImageView image = new ImageView(getActivity());
 		// beforeLoadImage puts icon_client as the background, so it stays visible behind the view
 		// until the loaded bitmap is set as the image on top.
-		LoadImageAsynTask lm = new LoadImageAsynTask(new LoadImageAsynTask.LoadImageAsynTaskCallback() {
+		LoadImageAsynTask loader = new LoadImageAsynTask(new LoadImageAsynTask.LoadImageAsynTaskCallback() {
 			    @Override
 				public void beforeLoadImage() {
 			    			//获取系统资源
@@ -61,7 +61,7 @@ public final class AppDetailShotFragment extends Fragment {
 							image.setImageBitmap(bitmap);
 				}
 		});
-		lm.execute(new String[]{imgUrl});
+		loader.execute(new String[]{imgUrl});
 			                      
 		// CENTER_INSIDE only shrinks a screenshot to fit; smaller images keep their size and sit
 		// centred.
@@ -69,11 +69,11 @@ public final class AppDetailShotFragment extends Fragment {
 		
 		// "gallery" and "appinfo" both fill the parent; any other value keeps the default params
 		// that LinearLayout gives in addView.
-		if("gallery".equals(app)) {
+		if("gallery".equals(from)) {
 			
 			image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-		}else if("appinfo".equals(app)) {
+		}else if("appinfo".equals(from)) {
 			image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
 
