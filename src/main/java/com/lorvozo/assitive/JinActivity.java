@@ -121,8 +121,8 @@ public class JinActivity extends BaseActivity implements View.OnClickListener{
 			linearLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
-				List<Game> game=(List<Game>) msg.obj;
-				initPage(game);
+				List<Game> games=(List<Game>) msg.obj;
+				initPage(games);
 				break;
 			case 1:
 				showMsg((String)msg.obj);

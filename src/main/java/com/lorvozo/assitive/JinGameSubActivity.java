@@ -26,7 +26,7 @@ import com.lorvozo.net.BitmapManager;
 public class JinGameSubActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView backButton;
 	private LinearLayout linearLayout;
-	private Button headbuButton;
+	private Button headButton;
 	private ImageView imageView;
 	private TextView text_tag;
 	private TextView game_name;
@@ -66,7 +66,7 @@ public class JinGameSubActivity extends BaseActivity implements View.OnClickList
 	
 	private void Init(){
 		backButton=(ImageView)findViewById(AppConfig.resourceId(this, "icon_back","id"));
-		headbuButton=(Button)findViewById(AppConfig.resourceId(this, "icon_game_button","id"));
+		headButton=(Button)findViewById(AppConfig.resourceId(this, "icon_game_button","id"));
 		bottombutton=(Button)findViewById(AppConfig.resourceId(this, "icon_game_bottom_button","id"));
 		linearLayout=(LinearLayout) findViewById(AppConfig.resourceId(this, "myprogressbar", "id"));
 		text_tag=(TextView)findViewById(AppConfig.resourceId(this, "icon_game_tag","id"));
@@ -154,7 +154,7 @@ public class JinGameSubActivity extends BaseActivity implements View.OnClickList
 	   ratingBar.setRating(Float.parseFloat(data.getScore()));
 	   game_text.setText(data.getDesc());
 	   // Both buttons get identical listeners, so either one starts the same download.
-	   headbuButton.setOnClickListener(new MyClickListener(JinGameSubActivity.this, position, data.getDownloadUrl(), "gamecenter", 0, myHandler));
+	   headButton.setOnClickListener(new MyClickListener(JinGameSubActivity.this, position, data.getDownloadUrl(), "gamecenter", 0, myHandler));
 	   bottombutton.setOnClickListener(new MyClickListener(JinGameSubActivity.this, position, data.getDownloadUrl(), "gamecenter", 0, myHandler));
    }
 	
