@@ -22,10 +22,10 @@ public class MyClickListener implements View.OnClickListener {
 	private int giftId;
 	private Handler callback;
 
-	public MyClickListener(Context mcontext, int mposition, String url,
+	public MyClickListener(Context context, int position, String url,
 			String from, int giftId, Handler callback) {
-		context = mcontext;
-		position = mposition;
+		this.context = context;
+		this.position = position;
 		this.url = url;
 		this.from = from;
 		this.giftId = giftId;
