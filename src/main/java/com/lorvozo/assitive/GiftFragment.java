@@ -28,14 +28,14 @@ import java.util.List;
  */
 public class GiftFragment extends baseFragment {
 	private ListView list;
-	private LinearLayout linearLayout;
+	private LinearLayout progressLayout;
 	private Icon_gift_dialog pdialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(AppConfig.resourceId(getActivity(), "icon_gift_list", "layout"), null);
 		list = (ListView) view.findViewById(AppConfig.resourceId(getActivity(), "icon_gift_list", "id"));
-		linearLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(getActivity(), "myprogressbar", "id"));
+		progressLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(getActivity(), "myprogressbar", "id"));
 		SiJiuSDK.get().startGiftList(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.uid,
 				new Listener(0, "获取礼包失败!"));
 		return view;
@@ -93,7 +93,7 @@ public class GiftFragment extends baseFragment {
 			}
 			switch (msg.what) {
 			case 0:
-				linearLayout.setVisibility(View.GONE);
+				progressLayout.setVisibility(View.GONE);
 				list.setAdapter(new GiftAdapter((List<Gift>) msg.obj));
 				break;
 			case 3:
@@ -112,7 +112,7 @@ public class GiftFragment extends baseFragment {
 				showDialog("亲，还没有登陆哦!", (String) msg.obj);
 				break;
 			default:
-				linearLayout.setVisibility(View.GONE);
+				progressLayout.setVisibility(View.GONE);
 				showMsg((String) msg.obj);
 			}
 		}

@@ -30,7 +30,7 @@ public class JinActivity extends BaseActivity implements View.OnClickListener{
 	private ListView list;
 	private JinAdapter adapter;
 	private List<Game> data=null;
-	private LinearLayout linearLayout;
+	private LinearLayout progressLayout;
 	private ApiAsyncTask jinTask;
 	@Override   
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class JinActivity extends BaseActivity implements View.OnClickListener{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 		                WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		setContentView(AppConfig.resourceId(this, "icon_jin","layout"));
-		// Init must run before anything touches list or linearLayout.
+		// Init must run before anything touches list or progressLayout.
 		Init();
 		// data is null on every new instance, so this branch always starts the request.
 		if(data==null){
@@ -97,7 +97,7 @@ public class JinActivity extends BaseActivity implements View.OnClickListener{
 	private void Init(){
 		backButton=(ImageView)findViewById(AppConfig.resourceId(this, "icon_back","id"));
 		list=(ListView)findViewById(AppConfig.resourceId(this, "icon_jin_list","id"));
-		linearLayout=(LinearLayout) findViewById(AppConfig.resourceId(this, "myprogressbar", "id"));
+		progressLayout=(LinearLayout) findViewById(AppConfig.resourceId(this, "myprogressbar", "id"));
 		backButton.setOnClickListener(this);
 	}
 	@Override
@@ -118,7 +118,7 @@ public class JinActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			// The progress view is hidden before branching, so it also goes away on errors.
-			linearLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
 				List<Game> games=(List<Game>) msg.obj;

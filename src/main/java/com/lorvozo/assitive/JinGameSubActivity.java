@@ -25,7 +25,7 @@ import com.lorvozo.net.BitmapManager;
  */
 public class JinGameSubActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView backButton;
-	private LinearLayout linearLayout;
+	private LinearLayout progressLayout;
 	private Button headButton;
 	private ImageView imageView;
 	private TextView text_tag;
@@ -68,7 +68,7 @@ public class JinGameSubActivity extends BaseActivity implements View.OnClickList
 		backButton=(ImageView)findViewById(AppConfig.resourceId(this, "icon_back","id"));
 		headButton=(Button)findViewById(AppConfig.resourceId(this, "icon_game_button","id"));
 		bottombutton=(Button)findViewById(AppConfig.resourceId(this, "icon_game_bottom_button","id"));
-		linearLayout=(LinearLayout) findViewById(AppConfig.resourceId(this, "myprogressbar", "id"));
+		progressLayout=(LinearLayout) findViewById(AppConfig.resourceId(this, "myprogressbar", "id"));
 		text_tag=(TextView)findViewById(AppConfig.resourceId(this, "icon_game_tag","id"));
 		game_name=(TextView)findViewById(AppConfig.resourceId(this, "icon_game_name","id"));
 		game_capacity=(TextView)findViewById(AppConfig.resourceId(this, "icon_game_capacity","id"));
@@ -120,7 +120,7 @@ public class JinGameSubActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			// The progress view is hidden first, so it goes away whatever the outcome.
-			linearLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
 				GameDetail gameDetail=(GameDetail)msg.obj;

@@ -29,7 +29,7 @@ public class SFragment extends baseFragment {
 	private SAdapter sAdapter;
 	private ApiAsyncTask sTask;
 	private NewAndInfo newAndInfo;
-	private LinearLayout linearLayout;
+	private LinearLayout progressLayout;
 	private boolean isRefresh = false;
 	private boolean isLoadMore = false;
 	private List<NewAndInfo> dataInfos;
@@ -52,7 +52,7 @@ public class SFragment extends baseFragment {
 				AppConfig.resourceId(getActivity(), "icon_s", "layout"), null);
 		list = (ListViewRefreshMore) view.findViewById(AppConfig.resourceId(
 				getActivity(), "icon_s_list", "id"));
-		linearLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(
+		progressLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(
 				getActivity(), "myprogressbar", "id"));
 		// The first page is requested every time the view is created. The progress bar hides on
 		// the first reply.
@@ -134,7 +134,7 @@ public class SFragment extends baseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// Hidden on every reply, whether it succeeds or fails.
-			linearLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			// 0 carries the list, 1 a null-result message, 2 a connection error message.
 			case 0:

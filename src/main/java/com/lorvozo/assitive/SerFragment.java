@@ -30,7 +30,7 @@ public class SerFragment extends baseFragment {
 	private Button callButton;
 	private ApiAsyncTask serTask;
 	private ServiceInfo sInfo;
-	private LinearLayout linearLayout;
+	private LinearLayout progressLayout;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class SerFragment extends baseFragment {
 		if (sInfo == null) {// 如果对象为空则重新链接
 			serhttp();
 		} else {
-			linearLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			callButton.setVisibility(View.VISIBLE);
 			initPage(sInfo);
 		}
@@ -74,7 +74,7 @@ public class SerFragment extends baseFragment {
 				getActivity(), "icon_ser_qqun", "id"));
 		callButton = (Button) view.findViewById(AppConfig.resourceId(getActivity(),
 				"icon_ser_button", "id"));
-		linearLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(
+		progressLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(
 				getActivity(), "myprogressbar", "id"));
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -172,7 +172,7 @@ public class SerFragment extends baseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			linearLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
 				sInfo = (ServiceInfo) msg.obj;
