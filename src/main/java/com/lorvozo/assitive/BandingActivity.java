@@ -159,7 +159,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 	            @Override
 	            public void run() {
 	                while (countingDown) {
-	                	myHandler.sendEmptyMessage(6);
+	                	handler.sendEmptyMessage(6);
 	                    try {
 	                        Thread.sleep(900);
 	                    } catch (InterruptedException e) {
@@ -183,15 +183,15 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(Object obj) {
 				if(obj!=null){
-					sendData(0, obj, myHandler);	
+					sendData(0, obj, handler);	
 	 			}else {
-	 				sendData(1, "获取数据失败!", myHandler);
+	 				sendData(1, "获取数据失败!", handler);
 	 			}
 			}
 			
 			@Override
 			public void onError(int statusCode) {
-				sendData(2, "链接出错，请重试!", myHandler);
+				sendData(2, "链接出错，请重试!", handler);
 			}
 		});
 	}
@@ -205,15 +205,15 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(Object obj) {
 				if(obj!=null){
-					sendData(9, obj, myHandler);	
+					sendData(9, obj, handler);	
 	 			}else {
-	 				sendData(1, "获取失败！", myHandler);
+	 				sendData(1, "获取失败！", handler);
 	 			}
 			}
 			
 			@Override
 			public void onError(int statusCode) {
-				sendData(2, "链接出错，请重试!", myHandler);
+				sendData(2, "链接出错，请重试!", handler);
 			}
 		});
 	}
@@ -228,15 +228,15 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(Object obj) {
 				if(obj!=null){
-					sendData(8, obj, myHandler);	
+					sendData(8, obj, handler);	
 	 			}else {
-	 				sendData(1, "获取失败", myHandler);
+	 				sendData(1, "获取失败", handler);
 	 			}
 			}
 			
 			@Override
 			public void onError(int statusCode) {
-				sendData(2, "链接出错，请重试!", myHandler);
+				sendData(2, "链接出错，请重试!", handler);
 			}
 		});
 	}
@@ -250,7 +250,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			if(rAndMessage.getResult()) {
 				showDiag(message);
 			}else {
-				sendData(1, message, myHandler);
+				sendData(1, message, handler);
 			}
 		}else if("code".equals(action)) {
 			// Code requests show the server message whether or not they succeed.
@@ -278,7 +278,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 	}
-	private Handler myHandler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every message, countdown ticks included, closes the progress dialog if one is set.
