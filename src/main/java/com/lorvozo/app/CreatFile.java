@@ -29,9 +29,9 @@ public class CreatFile {
 		return file.isFile() && file.length() > 0;
 	}
 
-	/** 写入备份；a、b、c 不为空时作为一个账号写在最前 */
-	public void saveUserInfo(String a, String b, String c, String userinfo) {
-		String text = (a == null || a.length() == 0) ? userinfo : a + ":" + b + ":" + c + "#" + userinfo;
+	/** 写入备份；name 不为空时 name、password、uid 作为一个账号写在最前 */
+	public void saveUserInfo(String name, String password, String uid, String userinfo) {
+		String text = (name == null || name.length() == 0) ? userinfo : name + ":" + password + ":" + uid + "#" + userinfo;
 		write(text);
 	}
 
