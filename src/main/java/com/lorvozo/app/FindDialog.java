@@ -13,7 +13,7 @@ public class FindDialog extends Dialog implements android.view.View.OnClickListe
 	private View mView;
 	private Context mContext;
 	private FindListener mListener;
-	private Button button;
+	private Button okBtn;
 	private EditText phoneText,userText;
 	private Button cancelBtn;
 
@@ -39,7 +39,7 @@ public class FindDialog extends Dialog implements android.view.View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		button = (Button) findViewById(AppConfig.resourceId(mContext,
+		okBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"resultbutton", "id"));
 		phoneText = (EditText) findViewById(AppConfig.resourceId(mContext,
 				"phoneEdit", "id"));
@@ -47,7 +47,7 @@ public class FindDialog extends Dialog implements android.view.View.OnClickListe
 				"userEdit", "id"));
 		cancelBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"cancelButton", "id"));
-		button.setOnClickListener(this);
+		okBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 
 	}

@@ -14,7 +14,7 @@ public class ResultDialog extends Dialog implements android.view.View.OnClickLis
 	private Context mContext;
 	private String mText;
 	private ResultListener mListener;
-	private Button button, button_e;
+	private Button okBtn, cancelBtn;
 	private TextView contentText;
 
 	/**
@@ -43,17 +43,17 @@ public class ResultDialog extends Dialog implements android.view.View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		button = (Button) findViewById(AppConfig.resourceId(mContext,
+		okBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"resultbutton", "id"));
-		button_e = (Button) findViewById(AppConfig.resourceId(mContext,
+		cancelBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"resultbutton_e", "id"));
 		contentText = (TextView) findViewById(AppConfig.resourceId(mContext,
 				"result", "id"));
 		contentText.setText(mText);
-		button.setOnClickListener(this);
-		button_e.setOnClickListener(this);
+		okBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 		if (!mText.equals("是否退出支付返回游戏")) {
-			button.setText("重新下单");
+			okBtn.setText("重新下单");
 		}
 
 	}

@@ -21,20 +21,20 @@ public class YeepayDialog extends Dialog implements
 	private Context mContext;
 	private YeepayListener mListener;
 	private YeepayItemLister mItemLister;
-	private Button button, closeBtn;
+	private Button newCardBtn, closeBtn;
 	private List<YeePayBind> mData;
 
 	private ListView mList;
 	private YeepayAdapter adapter;
 
 	public YeepayDialog(Context context, int theme, List<YeePayBind> list,
-			String oritation, YeepayListener listener, YeepayItemLister l) {
+			String orientation, YeepayListener listener, YeepayItemLister itemListener) {
 		super(context, theme);
 		mContext = context;
 		mData = list;
 		mListener = listener;
-		mItemLister = l;
-		if (oritation.equals("landscape")) {
+		mItemLister = itemListener;
+		if (orientation.equals("landscape")) {
 			mView = LayoutInflater.from(context).inflate(
 					AppConfig.resourceId(context, "yeepaylist_land", "layout"),
 					null);
@@ -52,7 +52,7 @@ public class YeepayDialog extends Dialog implements
 		setContentView(mView);
 		mList = (ListView) findViewById(AppConfig.resourceId(mContext,
 				"yeepaylist", "id"));
-		button = (Button) findViewById(AppConfig.resourceId(mContext,
+		newCardBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"turnToWeb", "id"));
 		closeBtn = (Button) findViewById(AppConfig.resourceId(mContext,
 				"yeepaylistbutton", "id"));
@@ -63,16 +63,16 @@ public class YeepayDialog extends Dialog implements
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					mItemLister.OnClickItem(arg0, arg1, arg2, arg3);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					mItemLister.OnClickItem(parent, view, position, id);
 
 				}
 			});
 		} else {
 			mList.setVisibility(View.GONE);
 		}
-		button.setOnClickListener(this);
+		newCardBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
 
 	}
@@ -89,6 +89,6 @@ public class YeepayDialog extends Dialog implements
 	}
 
 	public interface YeepayItemLister {
-		void OnClickItem(AdapterView<?> v, View arg1, int arg2, long arg3);
+		void OnClickItem(AdapterView<?> parent, View view, int position, long id);
 	}
 }
