@@ -92,7 +92,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppConfig.resourceId(this, AppConfig.ISPORTRAIT ? "payment_port" : "payment_land", "layout"));
-		payInfo = (SjyxPaymentInfo) getIntent().getParcelableExtra("sj_pay_info");
+		payInfo = getIntent().getParcelableExtra("sj_pay_info");
 		amount = payInfo.getAmount();
 		resultBill = payInfo.getBillNo();
 
