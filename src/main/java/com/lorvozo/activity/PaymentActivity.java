@@ -352,13 +352,13 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 				showMsg(resultMsg);
 				break;
 			case 33: // 代充
-				AliPayMessage add = (AliPayMessage) msg.obj;
-				outcome(add.getBillno(), "wait", add.getMessage());
+				AliPayMessage agentOrder = (AliPayMessage) msg.obj;
+				outcome(agentOrder.getBillno(), "wait", agentOrder.getMessage());
 				showMsg(resultMsg + "，订单号：" + resultBill);
 				break;
 			case 34: // 代充余额
-				AliPayMessage my = (AliPayMessage) msg.obj;
-				infoText.setText("代充余额：" + my.getAddMoney() + "元  " + my.getRemark());
+				AliPayMessage balance = (AliPayMessage) msg.obj;
+				infoText.setText("代充余额：" + balance.getAddMoney() + "元  " + balance.getRemark());
 				break;
 			case 21:
 			case 1:
@@ -399,9 +399,9 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 					}
 				}, new YeepayDialog.YeepayItemLister() {
 					@Override
-					public void OnClickItem(AdapterView<?> v, View arg1, int arg2, long arg3) {
+					public void OnClickItem(AdapterView<?> parent, View view, int position, long id) {
 						yeepayDialog.dismiss();
-						PayRequest.get().yeepayList(payTask, list.get(arg2).getBindId());
+						PayRequest.get().yeepayList(payTask, list.get(position).getBindId());
 					}
 				});
 		yeepayDialog.show();
