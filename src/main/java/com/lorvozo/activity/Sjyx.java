@@ -3,6 +3,7 @@ package com.lorvozo.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -133,7 +134,7 @@ public class Sjyx {
 	public static void assitiveTouch(Context context) {
 		Context application = context.getApplicationContext();
 		final WindowManager wm = (WindowManager) application
-				.getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 		if (icon == null) {
 			// 得到默认的显示对象
 			Display display = wm.getDefaultDisplay();
@@ -168,7 +169,7 @@ public class Sjyx {
 				MyTextView.params.height = 120;
 				size = 120;
 			}
-			MyTextView.params.format = 1;
+			MyTextView.params.format = PixelFormat.RGBA_8888;
 			MyTextView.params.gravity = Gravity.LEFT | Gravity.TOP;
 			MyTextView.params.x = 0;
 			MyTextView.params.y = display.getHeight() / 2;
@@ -183,7 +184,7 @@ public class Sjyx {
 		saveUserToSd(context);
 		Context application = context.getApplicationContext();
 		final WindowManager wm = (WindowManager) application
-				.getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		if (icon != null) {
 			if (icon.isShown()) {
