@@ -22,7 +22,6 @@ import com.lorvozo.init.InitData;
 import com.lorvozo.push.PushService;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -222,11 +221,10 @@ public class Sjyx {
 	}
 
 	public static void saveUserToSd(Context context) {
-		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		Seference seference = new Seference(context);
 		CreatFile creatFile = new CreatFile();
-		list = seference.getContentList();
-		String names = "";
+		List<HashMap<String, String>> list = seference.getContentList();
+		String name = "";
 		String uid = "";
 
 		String userinfo = "";
@@ -234,9 +232,9 @@ public class Sjyx {
 			return;
 		// 外部存储其他应用可读，只写账号和 uid，密码留空
 		for (int i = 0; i < list.size(); i++) {
-			names = list.get(i).get("account");
+			name = list.get(i).get("account");
 			uid = list.get(i).get("uid");
-			userinfo += names + "::" + uid + "#";
+			userinfo += name + "::" + uid + "#";
 		}
 		creatFile.saveUserInfo("", "", "", userinfo);
 	}
