@@ -380,8 +380,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		moreCountList.clear();
 		morePwdList.clear();
 		moreUidList.clear();
-		Map<String, String> map = new HashMap<String, String>();
-		map = creatFile.userMap();
+		Map<String, String> map = creatFile.userMap();
 		for (int i = 0; i < map.size(); i++) {
 			String temp = map.get("user" + i);
 			String tempUser = temp == null || !(temp.split(":").length == 3) ? "empty"
