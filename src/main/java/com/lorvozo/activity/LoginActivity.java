@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Phonedialog;
@@ -365,7 +367,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		});
 
 		// 创建一个PopuWidow对象
-		popupWindow = new PopupWindow(contentView, -2, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(AppConfig.resourceId(LoginActivity.this,
 				"mypopwindow_anim_style", "style"));
@@ -445,7 +448,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					pdialog.dismiss();
 				}
 				Sjyx.saveUserToSd(LoginActivity.this);
-				showLoginFinish(userName, 0, 50, 0);
+				showLoginFinish(userName, 0, 50, Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1: // HEANDLER_LOGIN_FAIL
