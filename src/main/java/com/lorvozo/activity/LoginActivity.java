@@ -441,7 +441,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	}
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // HEANDLER_LOGIN_SUCCESS
 				if (pdialog != null) {
@@ -502,7 +502,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		@Override
 		public void run() {
 
-			android.os.Message message = new android.os.Message();
+			Message message = new Message();
 			message.what = 3;
 			mHandler.sendMessage(message);
 		}

@@ -113,7 +113,7 @@ public class Modify_pwdActivity extends MyActivity implements View.OnClickListen
 	}
 	
 	private Handler myHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			String result = (String)msg.obj;
 			switch (msg.what) {
 			case 0:   //HEANDLER_CHANGE_PWD_SUCCESS
