@@ -53,7 +53,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	private ApiAsyncTask loginTask;
 	private TipsDialog dialog;
 	private Phonedialog pdialog;
-	private boolean flag = true;
+	private boolean countingDown = true;
 
 	private int loginCountdown = 1;  //剩下
 	private final int FLAG_AUTO_LOGIN = 0X33;
@@ -144,7 +144,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 						public void onClick(View v, String text, String from) {
 							if (v.getId() == getResources().getIdentifier(
 									"dialog_phone", "id", getPackageName())) {
-								flag = false;
+								countingDown = false;
 								pdialog.dismiss();
 							}
 
@@ -157,7 +157,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					while (flag) {
+					while (countingDown) {
 						mHandler.sendEmptyMessage(FLAG_AUTO_LOGIN);
 						try {
 							Thread.sleep(900);  //每900毫秒倒计时一次
@@ -482,7 +482,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					pdialog.setEnable(false);
 					pdialog.setText("登陆游戏中,请稍等.....");
 					mHandler.sendEmptyMessage(FLAG_AUTO_LOGIN_HTTP);
-					flag = false;
+					countingDown = false;
 				}
 				loginCountdown++;
 				break;
@@ -524,7 +524,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		flag = false; // 停止自动登录倒计时
+		countingDown = false; // 停止自动登录倒计时
 		timer.cancel();
 		if (dialog != null) {
 			dialog.dismiss();
