@@ -285,7 +285,6 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 						String username = loginmsg.getUserName();
 						String message = loginmsg.getMessage();
 						String sign = loginmsg.getSign();
-						String msg = loginmsg.getMessage();
 						
 						AppConfig.uid = loginmsg.getUid();
 						AppConfig.userName = loginmsg.getUserName();
@@ -294,7 +293,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 						if (code) {
 							result = "success";
 							AppConfig.clear();
-							callBack(result, msg, timeStamp, uid, username,
+							callBack(result, message, timeStamp, uid, username,
 									sign);
 							seference
 									.saveAccount(userName, passWord, uid);
