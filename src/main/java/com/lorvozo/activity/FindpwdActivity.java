@@ -166,18 +166,18 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener{
 	 * @return 合法时返回 "success"，否则返回错误提示
 	 */
 	public String justiceNumber(String smPhone, String name ) {
-		String mMSG = "success";
+		String msg = "success";
 		
 		// Checks run in order and stop at the first failure, so phone errors are reported before
 		// an empty account. Only a minimum of 11 digits is enforced; longer input passes.
 		if (smPhone.startsWith("0")) {
-			mMSG = "格式有误";
+			msg = "格式有误";
 		} else if (smPhone.length() < 11) {
-			mMSG = "电话位数有误";
+			msg = "电话位数有误";
 		} else if ("".equals(name)) {
-			mMSG = "账号不能为空";
+			msg = "账号不能为空";
 		}
-		return mMSG;
+		return msg;
 		
 	}
 
@@ -190,7 +190,7 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener{
 				new Phonedialog.Phonelistener() {
 
 					@Override
-					public void onClick(View view, String test, String from) {
+					public void onClick(View view, String text, String from) {
 						if(view.getId() == AppConfig.resourceId(FindpwdActivity.this, "dialog_cancel", "id")){
 							pdialog.dismiss();
 						}else if(view.getId() == AppConfig.resourceId(FindpwdActivity.this, "dialog_phone", "id")){
