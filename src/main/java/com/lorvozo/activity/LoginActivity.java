@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Phonedialog;
+import com.lorvozo.app.Seference;
 import com.lorvozo.app.TipsDialog;
 import com.lorvozo.bean.LoginMessage;
 import com.lorvozo.http.ApiAsyncTask;
@@ -80,10 +81,10 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		init();
 		if (seference.isExitData()) {
 			String temUser = seference.getPreferenceData(
-					"account_file_name", "account_1");
+					Seference.ACCOUNT_FILE, "account_1");
 			String temPwd = seference.getContentPW("password_1");
 			String temUid = seference.getPreferenceData(
-					"account_file_name", "uid_1");
+					Seference.ACCOUNT_FILE, "uid_1");
 			user.setText(temUser);
 			pwd.setText(temPwd);
 			AppConfig.saveMap(temUser, temPwd, temUid);
