@@ -62,7 +62,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 
 	private String gameTime = "";
 
-	List<String> moreCountList = new ArrayList<String>();
+	List<String> moreAccountList = new ArrayList<String>();
 	List<String> morePwdList = new ArrayList<String>();
 	List<String> moreUidList = new ArrayList<String>();
 	List<HashMap<String, String>> contentList = new ArrayList<HashMap<String, String>>();
@@ -91,7 +91,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		} else if (creatFile.isFile()) {
 			try {
 				insertDataFromFile();
-				String temUser = moreCountList.get(0);
+				String temUser = moreAccountList.get(0);
 				String temPwd = morePwdList.get(0);
 				String temUid = moreUidList.get(0);
 				user.setText(temUser);
@@ -353,13 +353,13 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		myListView.setAdapter(new ArrayAdapter<String>(this, AppConfig
 				.resourceId(LoginActivity.this, "item_count_list", "layout"),
 				AppConfig.resourceId(LoginActivity.this, "TextView", "id"),
-				moreCountList));
+				moreAccountList));
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				user.setText(moreCountList.get(position));
+				user.setText(moreAccountList.get(position));
 				pwd.setText(morePwdList.get(position));
 				AppConfig.uid = moreUidList.get(position);
 				popupWindow.dismiss();
@@ -380,7 +380,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	 * 
 	 */
 	private void insertDataFromFile() {
-		moreCountList.clear();
+		moreAccountList.clear();
 		morePwdList.clear();
 		moreUidList.clear();
 		Map<String, String> map = creatFile.userMap();
@@ -396,7 +396,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					|| tempPwd.equals("empty")) {
 				continue;
 			} else {
-				moreCountList.add(tempUser);
+				moreAccountList.add(tempUser);
 				morePwdList.add(tempPwd);
 				moreUidList.add(tempUid);
 			}
@@ -425,7 +425,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	 * 本地存储的账号数据
 	 */
 	public boolean insertDataFromSerference() {
-		moreCountList.clear();
+		moreAccountList.clear();
 		morePwdList.clear();
 		moreUidList.clear();
 		contentList = seference.getContentList();
@@ -433,7 +433,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			return false;
 		}
 		for (int i = 0; i < contentList.size(); i++) {
-			moreCountList.add(contentList.get(i).get("account"));
+			moreAccountList.add(contentList.get(i).get("account"));
 			morePwdList.add(contentList.get(i).get("password"));
 			moreUidList.add(contentList.get(i).get("uid"));
 		}
