@@ -26,51 +26,51 @@ public class ApiRequestFactory {
 	// get请求的action枚举集合
 	private static ArrayList<Integer> GET_REQUESTS = new ArrayList<Integer>();
 	static {
-		GET_REQUESTS.add(2);
-		GET_REQUESTS.add(4);
-		GET_REQUESTS.add(5);
-		GET_REQUESTS.add(7);
-		GET_REQUESTS.add(8);
-		GET_REQUESTS.add(9);
-		GET_REQUESTS.add(11);
-		GET_REQUESTS.add(13);
-		GET_REQUESTS.add(14);
-		GET_REQUESTS.add(15);
-		GET_REQUESTS.add(16);
-		GET_REQUESTS.add(17);
-		GET_REQUESTS.add(18);
-		GET_REQUESTS.add(19);
-		GET_REQUESTS.add(22);
-		GET_REQUESTS.add(25);
-		GET_REQUESTS.add(29);
-		GET_REQUESTS.add(30);
-		GET_REQUESTS.add(36);
-		GET_REQUESTS.add(38);
+		GET_REQUESTS.add(WebApi.ACTION_LOGON);
+		GET_REQUESTS.add(WebApi.ACTION_INIT);
+		GET_REQUESTS.add(WebApi.ACTION_GIFTLIST);
+		GET_REQUESTS.add(WebApi.ACTION_FINDPWDINFO);
+		GET_REQUESTS.add(WebApi.ACTION_FINDPASSWORD);
+		GET_REQUESTS.add(WebApi.ACTION_GETCODEBOUNDPHONE);
+		GET_REQUESTS.add(WebApi.ACTION_GETCODEREMOVEBOUNDPHONE);
+		GET_REQUESTS.add(WebApi.ACTION_RECOMMENDGAMELIST);
+		GET_REQUESTS.add(WebApi.ACTION_GAMEDETAIL);
+		GET_REQUESTS.add(WebApi.ACTION_NEWSLIST);
+		GET_REQUESTS.add(WebApi.ACTION_INFOLIST);
+		GET_REQUESTS.add(WebApi.ACTION_SERVICEINFO);
+		GET_REQUESTS.add(WebApi.ACTION_CHECKBOUNDPHONE);
+		GET_REQUESTS.add(WebApi.ACTION_GETCONFIG);
+		GET_REQUESTS.add(WebApi.ACTION_GETYEEPAYBINDLIST);
+		GET_REQUESTS.add(WebApi.ACTION_ORDERLIST);
+		GET_REQUESTS.add(WebApi.ACTION_GETPUSH);
+		GET_REQUESTS.add(WebApi.ACTION_UPDATEAPP);
+		GET_REQUESTS.add(WebApi.ACTION_TIME);
+		GET_REQUESTS.add(WebApi.ACTION_GETADD);
 	}
 
 	// post请求的action枚举集合
 	private static ArrayList<Integer> POST_REQUESTS = new ArrayList<Integer>();
 	static {
-		POST_REQUESTS.add(0);
-		POST_REQUESTS.add(1);
-		POST_REQUESTS.add(3);
-		POST_REQUESTS.add(6);
-		POST_REQUESTS.add(10);
-		POST_REQUESTS.add(12);
-		POST_REQUESTS.add(20);
-		POST_REQUESTS.add(21);
-		POST_REQUESTS.add(23);
-		POST_REQUESTS.add(24);
-		POST_REQUESTS.add(26);
-		POST_REQUESTS.add(27);
-		POST_REQUESTS.add(28);
-		POST_REQUESTS.add(31);
-		POST_REQUESTS.add(32);
-		POST_REQUESTS.add(33);
-		POST_REQUESTS.add(34);
-		POST_REQUESTS.add(35);
-		POST_REQUESTS.add(37);
-		POST_REQUESTS.add(39);
+		POST_REQUESTS.add(WebApi.ACTION_REGISTER);
+		POST_REQUESTS.add(WebApi.ACTION_CHANGEPASSWORD);
+		POST_REQUESTS.add(WebApi.ACTION_ALYPAY);
+		POST_REQUESTS.add(WebApi.ACTION_GETGIFT);
+		POST_REQUESTS.add(WebApi.ACTION_BOUNDPHONE);
+		POST_REQUESTS.add(WebApi.ACTION_REMOVEBOUNDPHONE);
+		POST_REQUESTS.add(WebApi.ACTION_YEEPAY);
+		POST_REQUESTS.add(WebApi.ACTION_TIANXIAPAY);
+		POST_REQUESTS.add(WebApi.ACTION_YEEPAYONEKEYPAY);
+		POST_REQUESTS.add(WebApi.ACTION_YEEPAYONEKEYBINDPAY);
+		POST_REQUESTS.add(WebApi.ACTION_ALIPAYQUICK);
+		POST_REQUESTS.add(WebApi.ACTION_SMSPAY);
+		POST_REQUESTS.add(WebApi.ACTION_UNIONPAY);
+		POST_REQUESTS.add(WebApi.ACTION_VNETONEPAY);
+		POST_REQUESTS.add(WebApi.ACTION_MO9PAY);
+		POST_REQUESTS.add(WebApi.ACTION_ALIPAYWEB);
+		POST_REQUESTS.add(WebApi.ACTION_HEEPAY);
+		POST_REQUESTS.add(WebApi.ACTION_TENPAY);
+		POST_REQUESTS.add(WebApi.ACTION_ADDPAY);
+		POST_REQUESTS.add(WebApi.ACTION_19PAY);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ApiRequestFactory {
 			urlString.append("?");
 			String value = "";
 			for (Object k : obj) {
-				if (k.toString().equals("cardType") || ((39 == action) && k.toString().equals("payType"))) {
+				if (k.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && k.toString().equals("payType"))) {
 					continue;
 				}
 				value = (String) map.get(k);
@@ -129,7 +129,7 @@ public class ApiRequestFactory {
 			StringBuilder md5ResultString = new StringBuilder();
 			String value = "";
 			for (Object k : obj) {
-				if (k.toString().equals("cardType") || ((39 == action) && k.toString().equals("payType"))) {
+				if (k.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && k.toString().equals("payType"))) {
 					continue;
 				}
 				value = (String) map.get(k);

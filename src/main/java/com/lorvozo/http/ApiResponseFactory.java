@@ -34,152 +34,152 @@ public class ApiResponseFactory {
 		try {
 			switch (request) {
 			// 登录
-			case 2:
+			case WebApi.ACTION_LOGON:
 				data = JSONParse.parseLogon(responseString);
 				break;
 			// 初始化
-			case 4:
+			case WebApi.ACTION_INIT:
 				data = JSONParse.parseInit(responseString);
 				break;
 			// 注册
-			case 0:
+			case WebApi.ACTION_REGISTER:
 				data = JSONParse.parseRegister(responseString);
 				break;
 			// 支付宝sdk
-			case 3:
+			case WebApi.ACTION_ALYPAY:
 				data = JSONParse.parseAliPay(responseString);
 				break;
 			// 网游礼包列表
-			case 5:
+			case WebApi.ACTION_GIFTLIST:
 				data = JSONParse.parseGiftList(responseString);
 				break;
 			// 获取礼包
-			case 6:
+			case WebApi.ACTION_GETGIFT:
 				data = JSONParse.parseGetGift(responseString);
 				break;
 			// 找回密码获取信息
-			case 7:
+			case WebApi.ACTION_FINDPWDINFO:
 				data = JSONParse.parseFindPwdInfo(responseString);
 				break;
 			// 找回密码
-			case 8:
+			case WebApi.ACTION_FINDPASSWORD:
 				data = JSONParse.parseFindPassword(responseString);
 				break;
 			// 获取绑定手机验证码
-			case 9:
+			case WebApi.ACTION_GETCODEBOUNDPHONE:
 				data = JSONParse.parseGetCodeBoundPhone(responseString);
 				break;
 			// 绑定手机
-			case 10:
+			case WebApi.ACTION_BOUNDPHONE:
 				data = JSONParse.parseBoundPhone(responseString);
 				break;
 			// 获取解绑验证码
-			case 11:
+			case WebApi.ACTION_GETCODEREMOVEBOUNDPHONE:
 				data = JSONParse.parseGetCodeRemoveBoundPhone(responseString);
 				break;
 			// 解绑
-			case 12:
+			case WebApi.ACTION_REMOVEBOUNDPHONE:
 				data = JSONParse.parseRemoveBoundPhone(responseString);
 				break;
 			// 推荐游戏列表
-			case 13:
+			case WebApi.ACTION_RECOMMENDGAMELIST:
 				data = JSONParse.parseRecommendGameList(responseString);
 				break;
 			// 游戏详情
-			case 14:
+			case WebApi.ACTION_GAMEDETAIL:
 				data = JSONParse.parseGameDetail(responseString);
 				break;
 			// 游戏新闻
-			case 15:
+			case WebApi.ACTION_NEWSLIST:
 				data = JSONParse.parseNewsList(responseString);
 				break;
-			case 16:
+			case WebApi.ACTION_INFOLIST:
 				data = JSONParse.parseInfoList(responseString);
 				break;
 			// 客服信息
-			case 17:
+			case WebApi.ACTION_SERVICEINFO:
 				data = JSONParse.parseServiceInfo(responseString);
 				break;
 			// 检测CheckBoundPhone返回
-			case 18:
+			case WebApi.ACTION_CHECKBOUNDPHONE:
 				data = JSONParse.parseCheckBoundPhone(responseString);
 				break;
 			// 获取服务器配置
-			case 19:
+			case WebApi.ACTION_GETCONFIG:
 				data = JSONParse.parseGetConfig(responseString);
 				break;
 			// YEEPAY
-			case 20:
+			case WebApi.ACTION_YEEPAY:
 				data = JSONParse.parseYeePay(responseString);
 				break;
 			// 天下支付
-			case 21:
+			case WebApi.ACTION_TIANXIAPAY:
 				data = JSONParse.parseTianXiaPay(responseString);
 				break;
 			// 用户绑卡信息
-			case 22:
+			case WebApi.ACTION_GETYEEPAYBINDLIST:
 				data = JSONParse.parseGetYeePayBindList(responseString);
 				break;
 			// YEEPAY ONEKEY
-			case 23:
+			case WebApi.ACTION_YEEPAYONEKEYPAY:
 				data = JSONParse.parseYeePayOnekeyPay(responseString);
 
 				break;
 			// YEEPAY 给绑定用户进行 YEEPAY 支付
-			case 24:
+			case WebApi.ACTION_YEEPAYONEKEYBINDPAY:
 				data = JSONParse.parseYeePayOneKeyBindPay(responseString);
 				break;
 			// 获取订单列表
-			case 25:
+			case WebApi.ACTION_ORDERLIST:
 				data = JSONParse.parseOrderList(responseString);
 				break;
 			// 更新密码
-			case 1:
+			case WebApi.ACTION_CHANGEPASSWORD:
 				data = JSONParse.parseChangePassword(responseString);
 				break;
 			// 支付宝快捷支付
-			case 26:
+			case WebApi.ACTION_ALIPAYQUICK:
 				data = JSONParse.parseAlipayQuick(responseString);
 				break;
 			// 短信支付
-			case 27:
+			case WebApi.ACTION_SMSPAY:
 				data = JSONParse.parseSmsPay(responseString);
 				break;
 			// 银联支付
-			case 28:
+			case WebApi.ACTION_UNIONPAY:
 				data = JSONParse.parseUnionPay(responseString);
 				break;
 			// 获取推送
-			case 29:
+			case WebApi.ACTION_GETPUSH:
 				data = JSONParse.parseGetPush(responseString);
 				break;
-			case 30:
+			case WebApi.ACTION_UPDATEAPP:
 				data = JSONParse.parseUpdateApp(responseString);
 				break;
 			// 越南短信充值
-			case 31:
+			case WebApi.ACTION_VNETONEPAY:
 				data = JSONParse.parseVnetonePay(responseString);
 				break;
-			case 32:
+			case WebApi.ACTION_MO9PAY:
 				data = JSONParse.parseMo9Pay(responseString);
 				break;
-			case 33:
-			case 35:
+			case WebApi.ACTION_ALIPAYWEB:
+			case WebApi.ACTION_TENPAY:
 				data = JSONParse.parseAlipayWeb(responseString);
 				break;
-			case 34:
+			case WebApi.ACTION_HEEPAY:
 				data = JSONParse.parseHeepay(responseString);
 				break;
-			case 36:
+			case WebApi.ACTION_TIME:
 				data = JSONParse.parseTime(responseString);
 				break;
-			case 37:
+			case WebApi.ACTION_ADDPAY:
 				data = JSONParse.parseAddPay(responseString);
 				break;
-			case 38:
+			case WebApi.ACTION_GETADD:
 				data = JSONParse.parseGetAdd(responseString);
 				break;
-			case 39:
+			case WebApi.ACTION_19PAY:
 				data = JSONParse.parseYeePay(responseString);
 				break;
 				
