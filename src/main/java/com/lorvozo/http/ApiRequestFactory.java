@@ -82,11 +82,11 @@ public class ApiRequestFactory {
 	 *            请求类型
 	 * @param map
 	 *            请求参数
-	 * @param hfive
+	 * @param signKey
 	 *            签名密钥
 	 * @return 请求对象，请求类型错误时返回null
 	 */
-	public static HttpUriRequest getRequest(String baseUrl, int action, HashMap<String, Object> map, String hfive) {
+	public static HttpUriRequest getRequest(String baseUrl, int action, HashMap<String, Object> map, String signKey) {
 		// 设置请求参数
 		Object[] obj = map.keySet().toArray();
 		Arrays.sort(obj);
@@ -109,7 +109,7 @@ public class ApiRequestFactory {
 					e.printStackTrace();
 				}
 			}
-			String md5Result = SecurityUtils.getMD5Str(md5ResultString.toString() + hfive);
+			String md5Result = SecurityUtils.getMD5Str(md5ResultString.toString() + signKey);
 			urlString.append("sign=").append(md5Result);
 			urlString.append("&cardType=").append((String) map.get("cardType"));
 
@@ -140,7 +140,7 @@ public class ApiRequestFactory {
 					e.printStackTrace();
 				}
 			}
-			String md5Result = SecurityUtils.getMD5Str(md5ResultString.toString() + hfive);
+			String md5Result = SecurityUtils.getMD5Str(md5ResultString.toString() + signKey);
 			params.add(new BasicNameValuePair("sign", md5Result));
 			params.add(new BasicNameValuePair("cardType", ((String) map.get("cardType")) + ""));
 

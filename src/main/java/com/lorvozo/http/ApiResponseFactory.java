@@ -18,13 +18,13 @@ public class ApiResponseFactory {
 	/**
 	 * 处理网络请求，并解析数据
 	 * 
-	 * @param request
+	 * @param action
 	 *            请求类型
 	 * @param response
 	 *            网络响应
 	 * @return 解析后的数据，失败或未知类型时返回null
 	 */
-	public static Object handleResponse(int request, HttpResponse response) {
+	public static Object handleResponse(int action, HttpResponse response) {
 		String responseString = inputStreamToString(HttpUtils.getInputStreamResponse(response));
 		// 处理响应数据开头的BOM不可见字符
 		responseString = clearBom(responseString);
@@ -32,7 +32,7 @@ public class ApiResponseFactory {
 
 		Object data = null;
 		try {
-			switch (request) {
+			switch (action) {
 			// 登录
 			case WebApi.ACTION_LOGON:
 				data = JSONParse.parseLogon(responseString);
