@@ -117,8 +117,7 @@ public class ApiRequestFactory {
 			BuildConfig.Log.v(DEBUG, LOGTAG, "md5Result" + md5Result);
 			BuildConfig.Log.v(DEBUG, LOGTAG, "whole url:" + urlString.toString());
 
-			HttpGet request = null;
-			request = new HttpGet(urlString.toString());
+			HttpGet request = new HttpGet(urlString.toString());
 
 			BuildConfig.Log.v(DEBUG, LOGTAG, "whole url:" + urlString.toString());
 			return request;

@@ -226,12 +226,10 @@ public class ApiResponseFactory {
 	 */
 	private static String clearBom(String data) {
 		final String BOM_UTF8 = "\uFEFF";
-		String re = data;
 		if (data.startsWith(BOM_UTF8)) {
-			re = data.substring(1);
-			return re;
+			return data.substring(1);
 		}
-		return re;
+		return data;
 	}
 
 }

@@ -99,8 +99,7 @@ public class WebApi {
         if (params == null) {
             BuildConfig.Log.e(LOGTAG, "http params could not be null");
         }
-        ApiAsyncTask task;
-            task = new SiJiuApiTask(action, listener, params, appKey);
+        ApiAsyncTask task = new SiJiuApiTask(action, listener, params, appKey);
         task.start();
         return task;
     }
