@@ -5,6 +5,7 @@ import com.lorvozo.app.BuildConfig;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -60,7 +61,7 @@ public class SiJiuApiTask extends ApiAsyncTask {
 			}
 			HttpResponse response = client.execute(request);
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				error(status);
 				return;
 			}
