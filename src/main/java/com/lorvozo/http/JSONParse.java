@@ -78,19 +78,19 @@ public class JSONParse {
      * @throws JSONException void
      */
     public static Object parseLogon(String data) throws JSONException {
-        LoginMessage result = (new LoginMessage());
+        LoginMessage result = new LoginMessage();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
         // The login fields are read only when Result is true. A failed login yields an object
         // holding only Result and Msg.
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setTimestamp(msgObject.getString("Timestamp"));
-            result.setUid(msgObject.getString("Uid"));
-            result.setUserName(msgObject.getString("UserName"));
-            result.setSign(msgObject.getString("Sign"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setTimestamp(dataJO.getString("Timestamp"));
+            result.setUid(dataJO.getString("Uid"));
+            result.setUserName(dataJO.getString("UserName"));
+            result.setSign(dataJO.getString("Sign"));
         }
         return result;
     }
@@ -105,8 +105,8 @@ public class JSONParse {
     public static Object parseTime(String data) throws JSONException {
         GameTime gt = new GameTime();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        gt.setResult(bs);
+        boolean success = jo.getBoolean("Result");
+        gt.setResult(success);
         // Only Result and Msg are read here. No Data is parsed, even on success.
         gt.setMsg(jo.getString("Msg"));
         return gt;
@@ -122,11 +122,11 @@ public class JSONParse {
     	ResultAndMessage rm = new ResultAndMessage();
     	JSONObject jsonObject = new JSONObject(data);
     	rm.setMessage(jsonObject.getString("Msg"));
-    	boolean bs = jsonObject.getBoolean("Result");
-    	rm.setResult(bs);
+    	boolean success = jsonObject.getBoolean("Result");
+    	rm.setResult(success);
     	// Data is read as a plain string, and only on success. On failure it stays unset. Msg is
     	// read first and is required whether Result is true or false.
-    	if (bs) {
+    	if (success) {
     		rm.setData(jsonObject.getString("Data"));
     	}
         return rm;
@@ -146,13 +146,13 @@ public class JSONParse {
     public static Object parseAliPay(String data) throws JSONException {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setBillno(msgObject.getString("Billno"));
-            result.setCallback(msgObject.getString("Callback"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setBillno(dataJO.getString("Billno"));
+            result.setCallback(dataJO.getString("Callback"));
         }
         return result;
 
@@ -168,28 +168,28 @@ public class JSONParse {
     public static Object parseInit(String data) throws JSONException {
         InitMessage result = new InitMessage();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setPhone(msgObject.getString("Phone"));
-            result.setQQ(msgObject.getString("QQ"));
-            result.setUid(msgObject.getString("Uid"));
-            result.setUserName(msgObject.getString("UserName"));
-            result.setPasswd(msgObject.getString("Passwd"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setPhone(dataJO.getString("Phone"));
+            result.setQQ(dataJO.getString("QQ"));
+            result.setUid(dataJO.getString("Uid"));
+            result.setUserName(dataJO.getString("UserName"));
+            result.setPasswd(dataJO.getString("Passwd"));
 
             // Each flag is true only for the exact string "1". "0", "true" or any other text gives
             // false. All six flag keys and AppNoticeDays must be present on success, or the whole
             // parse throws.
-            result.setClientFloat(msgObject.getString("ClientFloat").equals("1"));
-            result.setUserFloat(msgObject.getString("UserFloat").equals("1"));
-            result.setServiceFloat(msgObject.getString("ServiceFloat").equals("1"));
-            result.setGiftFloat(msgObject.getString("GiftFloat").equals("1"));
-            result.setMoregameFloat(msgObject.getString("MoregameFloat").equals("1"));
-            result.setInstallApp(msgObject.getString("InstallApp").equals("1"));
+            result.setClientFloat(dataJO.getString("ClientFloat").equals("1"));
+            result.setUserFloat(dataJO.getString("UserFloat").equals("1"));
+            result.setServiceFloat(dataJO.getString("ServiceFloat").equals("1"));
+            result.setGiftFloat(dataJO.getString("GiftFloat").equals("1"));
+            result.setMoregameFloat(dataJO.getString("MoregameFloat").equals("1"));
+            result.setInstallApp(dataJO.getString("InstallApp").equals("1"));
             // AppNoticeDays is kept as a string, and no numeric check is done here.
-            result.setAppNoticeDays(msgObject.getString("AppNoticeDays"));
+            result.setAppNoticeDays(dataJO.getString("AppNoticeDays"));
         }
         return result;
     }
@@ -204,8 +204,8 @@ public class JSONParse {
     public static Object parseGiftList(String data) throws JSONException {
         List<Gift> giftList = new ArrayList<Gift>();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
+        boolean success = jo.getBoolean("Result");
+        if (success) {
             JSONArray dataJA = jo.getJSONArray("Data");
             for (int i = 0; i < dataJA.length(); i++) {
                 // The cast expects every array element to be an object. Any other element raises
@@ -239,10 +239,10 @@ public class JSONParse {
     public static Object parseGetGift(String data) throws JSONException {
         GetGift result = new GetGift();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
+        if (success) {
             result.setData(jsonObject.getString("Data"));
         }
         return result;
@@ -259,8 +259,8 @@ public class JSONParse {
     public static Object parseFindPwdInfo(String data) throws JSONException {
         FindPwdInfo fpi = new FindPwdInfo();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
+        boolean success = jo.getBoolean("Result");
+        if (success) {
             JSONObject dataJO = jo.getJSONObject("Data");
             fpi.setPhone(dataJO.getString("Phone"));
             fpi.setQQ(dataJO.getString("QQ"));
@@ -336,8 +336,8 @@ public class JSONParse {
     public static Object parseRecommendGameList(String data) throws JSONException {
         List<Game> gameList = new ArrayList<Game>();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
+        boolean success = jo.getBoolean("Result");
+        if (success) {
             JSONArray dataJA = jo.getJSONArray("Data");
             // Entries are added in the order the server sends them. Every key must be present in
             // every element, or the whole list is lost to the exception.
@@ -370,8 +370,8 @@ public class JSONParse {
     public static Object parseGameDetail(String data) throws JSONException {
         GameDetail gd = new GameDetail();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
+        boolean success = jo.getBoolean("Result");
+        if (success) {
             JSONObject dataJO = jo.getJSONObject("Data");
             gd.setId(dataJO.getString("Id"));
             gd.setGameName(dataJO.getString("GameName"));
@@ -403,11 +403,9 @@ public class JSONParse {
     public static Object parseNewsList(String data) throws JSONException {
         List<NewAndInfo> newsList = new ArrayList<NewAndInfo>();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
-            JSONObject json = new JSONObject(data);
-
-            JSONArray dataJA = json.getJSONArray("Data");
+        boolean success = jo.getBoolean("Result");
+        if (success) {
+            JSONArray dataJA = jo.getJSONArray("Data");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
 
@@ -440,10 +438,9 @@ public class JSONParse {
     public static Object parseInfoList(String data) throws JSONException {
         List<NewAndInfo> newsList = new ArrayList<NewAndInfo>();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
-            JSONObject json = new JSONObject(data);
-            JSONArray dataJA = json.getJSONArray("Data");
+        boolean success = jo.getBoolean("Result");
+        if (success) {
+            JSONArray dataJA = jo.getJSONArray("Data");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
 
@@ -476,17 +473,17 @@ public class JSONParse {
     public static Object parseServiceInfo(String data) throws JSONException {
         ServiceInfo result = new ServiceInfo();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
         // All five Data keys are required on success, including the key spelled Contex.
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setWebSite(msgObject.getString("WebSite"));
-            result.setPhone(msgObject.getString("Phone"));
-            result.setQQ(msgObject.getString("QQ"));
-            result.setQQGroup(msgObject.getString("QQGroup"));
-            result.setContex(msgObject.getString("Contex"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setWebSite(dataJO.getString("WebSite"));
+            result.setPhone(dataJO.getString("Phone"));
+            result.setQQ(dataJO.getString("QQ"));
+            result.setQQGroup(dataJO.getString("QQGroup"));
+            result.setContex(dataJO.getString("Contex"));
         }
         return result;
     }
@@ -513,12 +510,12 @@ public class JSONParse {
         List<PayConfig> payList = new ArrayList<PayConfig>();
         SjPayConfig spc = new SjPayConfig();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
+        boolean success = jsonObject.getBoolean("Result");
         // Result and Msg are stored before the Data check, so a failed response still reports its
         // message.
-        spc.setResult(bs);
+        spc.setResult(success);
         spc.setMsg(jsonObject.getString("Msg"));
-        if (bs) {
+        if (success) {
             JSONArray dataJA = jsonObject.getJSONArray("Data");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
@@ -566,15 +563,15 @@ public class JSONParse {
     public static Object parseTianXiaPay(String data) throws JSONException {
         TianXiaPay result = new TianXiaPay();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMsg(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setBillno(msgObject.getString("Billno"));
-            result.setTokenId(msgObject.getString("TokenId"));
-            result.setMchId(msgObject.getString("MchId"));
-            result.setCallbackUrl(msgObject.getString("CallbackUrl"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setBillno(dataJO.getString("Billno"));
+            result.setTokenId(dataJO.getString("TokenId"));
+            result.setMchId(dataJO.getString("MchId"));
+            result.setCallbackUrl(dataJO.getString("CallbackUrl"));
         }
         return result;
     }
@@ -589,8 +586,8 @@ public class JSONParse {
     public static Object parseGetYeePayBindList(String data) throws JSONException {
         List<YeePayBind> bindList = new ArrayList<YeePayBind>();
         JSONObject jo = new JSONObject(data);
-        boolean bs = jo.getBoolean("Result");
-        if (bs) {
+        boolean success = jo.getBoolean("Result");
+        if (success) {
             JSONArray dataJA = jo.getJSONArray("Data");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
@@ -618,15 +615,15 @@ public class JSONParse {
     public static Object parseYeePayOnekeyPay(String data) throws JSONException {
         YeePayOnekeyPay result = new YeePayOnekeyPay();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
             // Keys are case-sensitive. This response spells BillNo, while the other payment
             // parsers read Billno.
-            result.setBillno(msgObject.getString("BillNo"));
-            result.setUrl(msgObject.getString("Url"));
+            result.setBillno(dataJO.getString("BillNo"));
+            result.setUrl(dataJO.getString("Url"));
 
         }
         return result;
@@ -658,13 +655,13 @@ public class JSONParse {
         order.orderList = new ArrayList<Order.OrderItem>();
 
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        order.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        order.setResult(success);
         order.setMessage(jsonObject.getString("Msg"));
 
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            JSONArray dataJA = msgObject.getJSONArray("Items");
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            JSONArray dataJA = dataJO.getJSONArray("Items");
             for (int i = 0; i < dataJA.length(); i++) {
                 JSONObject tmpJO = (JSONObject) dataJA.opt(i);
                 // OrderItem is an inner class, so each item is created through this Order instance
@@ -680,10 +677,10 @@ public class JSONParse {
                 order.orderList.add(orderItem);
             }
             // The paging fields are set only on success. A failed response leaves them unset here.
-            order.setPageIndex(msgObject.getInt("PageIndex"));
-            order.setPageSize(msgObject.getInt("PageSize"));
-            order.setTotalItemCount(msgObject.getInt("TotalItemCount"));
-            order.setTotalPageCount(msgObject.getInt("TotalPageCount"));
+            order.setPageIndex(dataJO.getInt("PageIndex"));
+            order.setPageSize(dataJO.getInt("PageSize"));
+            order.setTotalItemCount(dataJO.getInt("TotalItemCount"));
+            order.setTotalPageCount(dataJO.getInt("TotalPageCount"));
 
         }
         return order;
@@ -701,12 +698,12 @@ public class JSONParse {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject = new JSONObject(data);
         result.setMessage(jsonObject.getString("Msg"));
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setBillno(msgObject.getString("Billno"));
-            result.setCallback(msgObject.getString("Callback"));
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setBillno(dataJO.getString("Billno"));
+            result.setCallback(dataJO.getString("Callback"));
         }
         return result;
     }
@@ -721,15 +718,15 @@ public class JSONParse {
     public static Object parseSmsPay(String data) throws JSONException {
         SmsPay smsPay = new SmsPay();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        smsPay.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        smsPay.setResult(success);
         smsPay.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
             // The SMS text comes from Data.Msg, a different value from the top-level Msg stored
             // above.
-            smsPay.setSmsContent(msgObject.getString("Msg"));
-            smsPay.setSmsNumber(msgObject.getString("SmsNumber"));
+            smsPay.setSmsContent(dataJO.getString("Msg"));
+            smsPay.setSmsNumber(dataJO.getString("SmsNumber"));
         }
         return smsPay;
     }
@@ -744,14 +741,14 @@ public class JSONParse {
     public static Object parseUnionPay(String data) throws JSONException {
         UnionPay unionPay = new UnionPay();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        unionPay.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        unionPay.setResult(success);
         // On success both Billno and UnionTn must be present in Data.
         unionPay.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            unionPay.setBillno(msgObject.getString("Billno"));
-            unionPay.setUnionTn(msgObject.getString("UnionTn"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            unionPay.setBillno(dataJO.getString("Billno"));
+            unionPay.setUnionTn(dataJO.getString("UnionTn"));
         }
         return unionPay;
     }
@@ -766,16 +763,16 @@ public class JSONParse {
     public static Object parseGetPush(String data) throws JSONException {
         GetPush getPush = new GetPush();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        getPush.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        getPush.setResult(success);
         getPush.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
+        if (success) {
             // A successful push response must hold one Data object, not an array.
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            getPush.setId(msgObject.getString("Id"));
-            getPush.setTitle(msgObject.getString("Title"));
-            getPush.setDetail(msgObject.getString("Detail"));
-            getPush.setUrl(msgObject.getString("Url"));
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            getPush.setId(dataJO.getString("Id"));
+            getPush.setTitle(dataJO.getString("Title"));
+            getPush.setDetail(dataJO.getString("Detail"));
+            getPush.setUrl(dataJO.getString("Url"));
         }
         return getPush;
     }
@@ -790,13 +787,13 @@ public class JSONParse {
     public static Object parseUpdateApp(String data) throws JSONException {
         UpdateApp updateApp = new UpdateApp();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        updateApp.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        updateApp.setResult(success);
         updateApp.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            updateApp.setVersions(msgObject.getString("Versions"));
-            updateApp.setUrl(msgObject.getString("Url"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            updateApp.setVersions(dataJO.getString("Versions"));
+            updateApp.setUrl(dataJO.getString("Url"));
         }
         return updateApp;
     }
@@ -811,13 +808,13 @@ public class JSONParse {
     public static Object parseVnetonePay(String data) throws JSONException {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setBillno(msgObject.getString("Billno"));
-            result.setCallback(msgObject.getString("Callback"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setBillno(dataJO.getString("Billno"));
+            result.setCallback(dataJO.getString("Callback"));
         }
         return result;
     }
@@ -832,14 +829,14 @@ public class JSONParse {
     public static Object parseMo9Pay(String data) throws JSONException {
         MoPay mopay = new MoPay();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        mopay.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        mopay.setResult(success);
         mopay.setMsg(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
             // The key is Billno even though the setter is named setBillNo.
-            mopay.setBillNo(msgObject.getString("Billno"));
-            mopay.setPayUrl(msgObject.getString("PayUrl"));
+            mopay.setBillNo(dataJO.getString("Billno"));
+            mopay.setPayUrl(dataJO.getString("PayUrl"));
         }
         return mopay;
     }
@@ -854,15 +851,15 @@ public class JSONParse {
     public static Object parseAlipayWeb(String data) throws JSONException {
         AliPayMessage result = new AliPayMessage();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        result.setResult(bs);
+        boolean success = jsonObject.getBoolean("Result");
+        result.setResult(success);
         result.setMessage(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            result.setBillno(msgObject.getString("Billno"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            result.setBillno(dataJO.getString("Billno"));
             // The URL from PayUrl is stored in the callback field, so callers read it through the
             // same getter the other Alipay parsers use for Callback.
-            result.setCallback(msgObject.getString("PayUrl"));
+            result.setCallback(dataJO.getString("PayUrl"));
         }
         return result;
     }
@@ -875,19 +872,19 @@ public class JSONParse {
      * @throws JSONException
      */
     public static Object parseHeepay(String data) throws JSONException {
-        HeepayMsg mpay = new HeepayMsg();
+        HeepayMsg heepay = new HeepayMsg();
         JSONObject jsonObject = new JSONObject(data);
-        boolean bs = jsonObject.getBoolean("Result");
-        mpay.setResult(bs);
-        mpay.setMsg(jsonObject.getString("Msg"));
-        if (bs) {
-            JSONObject msgObject = jsonObject.getJSONObject("Data");
-            mpay.setBillNo(msgObject.getString("Billno"));
+        boolean success = jsonObject.getBoolean("Result");
+        heepay.setResult(success);
+        heepay.setMsg(jsonObject.getString("Msg"));
+        if (success) {
+            JSONObject dataJO = jsonObject.getJSONObject("Data");
+            heepay.setBillNo(dataJO.getString("Billno"));
             // The server key is Token, and it is stored as the token id.
-            mpay.setTokenId(msgObject.getString("Token"));
-            mpay.setAgentId(msgObject.getString("AgentId"));
+            heepay.setTokenId(dataJO.getString("Token"));
+            heepay.setAgentId(dataJO.getString("AgentId"));
         }
-        return mpay;
+        return heepay;
     }
 
     /**
@@ -902,12 +899,12 @@ public class JSONParse {
         // any JSON type into text, so a numeric code 0 becomes "0". A missing key still throws
         // JSONException.
         String code = jsonObject.get("code") + "";
-        String token_id = jsonObject.get("token_id") + "";
+        String tokenId = jsonObject.get("token_id") + "";
         String orderNo = jsonObject.get("order_id") + "";
 
         TianXiaPayServer tianXiaPayServer = new TianXiaPayServer();
         tianXiaPayServer.setCode(code);
-        tianXiaPayServer.setTokenId(token_id);
+        tianXiaPayServer.setTokenId(tokenId);
         tianXiaPayServer.setOrderNo(orderNo);
         return tianXiaPayServer;
     }
@@ -920,11 +917,11 @@ public class JSONParse {
         try {
             jsonObject = new JSONObject(json);
             result.setMessage(jsonObject.getString("Msg"));
-            boolean bs = jsonObject.getBoolean("Result");
-            result.setResult(bs);
-            if (bs) {
-                JSONObject msgObject = jsonObject.getJSONObject("Data");
-                result.setBillno(msgObject.getString("Billno"));
+            boolean success = jsonObject.getBoolean("Result");
+            result.setResult(success);
+            if (success) {
+                JSONObject dataJO = jsonObject.getJSONObject("Data");
+                result.setBillno(dataJO.getString("Billno"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -941,12 +938,12 @@ public class JSONParse {
         try {
             jsonObject = new JSONObject(json);
             result.setMessage(jsonObject.getString("Msg"));
-            boolean bs = jsonObject.getBoolean("Result");
-            result.setResult(bs);
-            if (bs) {
-                JSONObject msgObject = jsonObject.getJSONObject("Data");
-                result.setAddMoney(msgObject.getString("Money"));
-                result.setRemark(msgObject.getString("Remark"));
+            boolean success = jsonObject.getBoolean("Result");
+            result.setResult(success);
+            if (success) {
+                JSONObject dataJO = jsonObject.getJSONObject("Data");
+                result.setAddMoney(dataJO.getString("Money"));
+                result.setRemark(dataJO.getString("Remark"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
