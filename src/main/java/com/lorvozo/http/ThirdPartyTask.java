@@ -49,11 +49,9 @@ public class ThirdPartyTask extends ApiAsyncTask {
         StringBuffer sb = new StringBuffer();
         String line = null;
         HttpURLConnection conn = null;
-        URL request = null;
         try {
 
-            DataInputStream dis = null;
-            request = new URL(url);
+            URL request = new URL(url);
             conn = (HttpURLConnection) request.openConnection();
             conn.setRequestMethod(method.toUpperCase());
             conn.setConnectTimeout(5000);
@@ -62,15 +60,13 @@ public class ThirdPartyTask extends ApiAsyncTask {
             conn.setDoOutput(true);
             conn.connect();
             if (query != null && !"".equals(query)) {
-                DataOutputStream dos = null;
-
-                dos = new DataOutputStream(conn.getOutputStream());
+                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
                 dos.writeBytes(query);
                 dos.flush();
                 dos.close();
             }
 
-            dis = new DataInputStream(conn.getInputStream());
+            DataInputStream dis = new DataInputStream(conn.getInputStream());
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     dis));
