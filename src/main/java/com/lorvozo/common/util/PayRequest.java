@@ -101,9 +101,9 @@ public class PayRequest {
 	 * Fills a pooled Message and posts it, so it is handled on the thread owning callback's
 	 * Looper. callback must not be null.
 	 */
-	public static void sendData(int num, Object data, Handler callback) {
+	public static void sendData(int what, Object data, Handler callback) {
 		Message msg = callback.obtainMessage();
-		msg.what = num;
+		msg.what = what;
 		msg.obj = data;
 		msg.sendToTarget();
 	}
