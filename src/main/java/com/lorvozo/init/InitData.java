@@ -44,7 +44,7 @@ public class InitData {
 	private static final int INIT_SUCCESS = 38;
 	private static final int FLAG_PUSH = 103;
 	private TipsDialog dialog = null;
-	private ApiAsyncTask iniTask;
+	private ApiAsyncTask initTask;
 	private ApiAsyncTask updateTask;
 	private boolean isOpen = true;
 	private boolean isUpdate = false;
@@ -137,7 +137,7 @@ public class InitData {
 	}
 
 	public void initHttp() {
-		iniTask = SiJiuSDK.get().startInit(context, AppConfig.appId,
+		initTask = SiJiuSDK.get().startInit(context, AppConfig.appId,
 				AppConfig.appKey, ver_id, isAutoReg, new ApiRequestListener() {
 
 					@Override
@@ -206,7 +206,7 @@ public class InitData {
 					}
 
 					@Override
-					public void onError(int error_numble) {
+					public void onError(int statusCode) {
 						sendData(2, "请求错误!", handler);
 					}
 				});
@@ -239,9 +239,9 @@ public class InitData {
 	}
 
 	public interface InitListener {
-		public void Success(String sth);
+		public void Success(String status);
 
-		public void fail(String sth);
+		public void fail(String status);
 	}
 
 	public void toCache() {
@@ -381,8 +381,8 @@ public class InitData {
 				caculateTime(days);
 			}
 
-			InstallApkFromAssets ft = new InstallApkFromAssets(context);
-			AppConfig.isAppExit = ft.isMobile_spExist();
+			InstallApkFromAssets installer = new InstallApkFromAssets(context);
+			AppConfig.isAppExit = installer.isMobile_spExist();
 			
 			if ("false".equals(String.valueOf(message.getClientFloat())) && "false".equals(String.valueOf(message.getGiftFloat())) && "false".equals(String.valueOf(message.getMoregameFloat())) && "false".equals(String.valueOf(message.getServiceFloat())) && "false".equals(String.valueOf(message.getUserFloat())) ){
 				allSend = false;
