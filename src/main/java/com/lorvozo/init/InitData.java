@@ -354,7 +354,7 @@ public class InitData {
 
 			if (timeControl == false) {
 				String todayDate = String.valueOf(calendar
-						.get(calendar.DAY_OF_MONTH));
+						.get(Calendar.DAY_OF_MONTH));
 
 				for (int i = 0; i < days.size(); i++) {
 					String timeContent = seference.getPreferenceData(
@@ -411,7 +411,7 @@ public class InitData {
 
 	private void caculateTime(List<Integer> content) {
 		String todayDate = String
-				.valueOf(calendar.get(calendar.DAY_OF_MONTH));
+				.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
 		// 存入数据
 		seference.savePreferenceData("noticeTimeContent", "time",
