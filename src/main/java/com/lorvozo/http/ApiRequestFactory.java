@@ -88,8 +88,8 @@ public class ApiRequestFactory {
 	 */
 	public static HttpUriRequest getRequest(String baseUrl, int action, HashMap<String, Object> map, String signKey) {
 		// 设置请求参数
-		Object[] obj = map.keySet().toArray();
-		Arrays.sort(obj);
+		Object[] keys = map.keySet().toArray();
+		Arrays.sort(keys);
 
 		// 如果是Get请求
 		if (GET_REQUESTS.contains(action)) {
@@ -97,13 +97,13 @@ public class ApiRequestFactory {
 			StringBuilder urlString = new StringBuilder(baseUrl);
 			urlString.append("?");
 			String value = "";
-			for (Object k : obj) {
-				if (k.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && k.toString().equals("payType"))) {
+			for (Object key : keys) {
+				if (key.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && key.toString().equals("payType"))) {
 					continue;
 				}
-				value = (String) map.get(k);
+				value = (String) map.get(key);
 				try {
-					urlString.append(k).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
+					urlString.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
 					md5ResultString.append(value);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -127,13 +127,13 @@ public class ApiRequestFactory {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			StringBuilder md5ResultString = new StringBuilder();
 			String value = "";
-			for (Object k : obj) {
-				if (k.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && k.toString().equals("payType"))) {
+			for (Object key : keys) {
+				if (key.toString().equals("cardType") || ((WebApi.ACTION_19PAY == action) && key.toString().equals("payType"))) {
 					continue;
 				}
-				value = (String) map.get(k);
+				value = (String) map.get(key);
 				try {
-					params.add(new BasicNameValuePair((String) k, URLEncoder.encode(value, "UTF-8")));
+					params.add(new BasicNameValuePair((String) key, URLEncoder.encode(value, "UTF-8")));
 					md5ResultString.append(value);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
