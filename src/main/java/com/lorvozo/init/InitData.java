@@ -115,11 +115,11 @@ public class InitData {
 
 			FileOutputStream fos = new FileOutputStream(file);
 
-			byte[] temp = new byte[1024];
-			int i = 0;
+			byte[] buffer = new byte[1024];
+			int len = 0;
 
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			while ((len = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, len);
 			}
 
 			fos.close();
