@@ -161,7 +161,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 		item.setPayItemFlag(pc.getClientFlag());
 		item.setPayItemPic("pay_" + pc.getClientFlag().toLowerCase());
 		item.setPayItemPicClick("pay_" + pc.getClientFlag().toLowerCase() + "_cl");
-		item.setPayItemstring(pc.getRemark());
+		item.setPayItemRemark(pc.getRemark());
 		return item;
 	}
 
@@ -193,7 +193,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 		channel = channels.get(position);
 		pictures(channelItems, position, channelPics);
 		channelAdapter.notifyDataSetChanged();
-		infoText.setText(channelItems.get(position).getPayItemName() + "  " + channelItems.get(position).getPayItemstring());
+		infoText.setText(channelItems.get(position).getPayItemName() + "  " + channelItems.get(position).getPayItemRemark());
 		amount = payInfo.getAmount();
 
 		// 可选金额

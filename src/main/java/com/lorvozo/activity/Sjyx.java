@@ -143,7 +143,7 @@ public class Sjyx {
 			int size = 0;
 
 			Rect frame = new Rect();
-			MyTextView.TOOL_BAR_HIGH = frame.top;
+			MyTextView.TOOL_BAR_HEIGHT = frame.top;
 
 			// 设置浮动框的参数和得到图标的参数
 			MyTextView.params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
@@ -198,7 +198,7 @@ public class Sjyx {
 		// 退出时按配置安装客户端
 		if (AppConfig.initMap.size() != 0) {
 			if (AppConfig.initMap.get("isInstallClient").equals("true")) {
-				if (!AppConfig.isAppExit) {
+				if (!AppConfig.isAppInstalled) {
 					if (InitData.clientIsTimeDisplay) {
 						InstallApkFromAssets installApkFromAssets = new InstallApkFromAssets(
 								context);

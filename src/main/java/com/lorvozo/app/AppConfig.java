@@ -21,9 +21,9 @@ public class AppConfig {
 	/** 是否首次进入登录页（自动登录） */
 	public static boolean isFirst = true;
 	/** 客户端安装包是否已缓存 */
-	public static boolean isApkCacheExit = false;
+	public static boolean isApkCached = false;
 	/** 平台客户端是否已安装 */
-	public static boolean isAppExit = false;
+	public static boolean isAppInstalled = false;
 	/** 游戏时长的存储文件名 */
 	public static final String GAME_TIME = "game_time";
 

@@ -9,12 +9,12 @@ public class CreateFileWithPush extends CreatFile {
 		super("push.txt");
 	}
 
-	public void saveUserInfo(String id) {
+	public void savePushId(String id) {
 		write(id);
 	}
 
 	/** 保存的推送 id，没有时为 "" */
-	public String readUserInfo() {
+	public String readPushId() {
 		return read();
 	}
 }

@@ -21,7 +21,7 @@ public class InstallApkFromAssets {
 	}
 
 	/** 平台客户端是否已安装 */
-	public boolean isMobile_spExist() {
+	public boolean isClientInstalled() {
 		try {
 			context.getPackageManager().getPackageInfo(CLIENT_PACKAGE, 0);
 			return true;

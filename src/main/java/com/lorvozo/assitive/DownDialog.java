@@ -42,10 +42,10 @@ public class DownDialog extends Dialog implements View.OnClickListener {
 		if (v.getId() == AppConfig.resourceId(context, "icon_download_button_ok", "id")) {
 			// Installs only when the cached APK exists and the app is not yet installed; an
 			// installed app shows "already installed", a missing cache says so.
-			if(AppConfig.isApkCacheExit && !AppConfig.isAppExit) {
+			if(AppConfig.isApkCached && !AppConfig.isAppInstalled) {
 				InstallApkFromAssets install = new InstallApkFromAssets(context);
 				install.installApp();
-			}else if(AppConfig.isAppExit) {
+			}else if(AppConfig.isAppInstalled) {
 				Toast.makeText(context, "已经安装!", Toast.LENGTH_SHORT).show();
 			}else {
 				Toast.makeText(context, "安装包不存在!", Toast.LENGTH_SHORT).show();

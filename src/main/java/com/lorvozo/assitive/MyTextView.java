@@ -42,7 +42,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 	 * Subtracted from every raw Y so positions match the window's coordinates. It stays 0 until
 	 * something else assigns it.
 	 */
-	public static int TOOL_BAR_HIGH=0;
+	public static int TOOL_BAR_HEIGHT=0;
 	@SuppressWarnings("unused")
 	private LinearLayout client, clientOne;
 	private int screenwidth, screenheight;
@@ -162,7 +162,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 
 		// x and y are the finger's screen position. curP is the touch point inside the icon.
 		x = event.getRawX();
-		y = event.getRawY() - TOOL_BAR_HIGH;
+		y = event.getRawY() - TOOL_BAR_HEIGHT;
 		curP.x = event.getX();
 		curP.y = event.getY();
 		Log.d(TAG, "------X: " + x + "------Y:" + y);
@@ -175,11 +175,11 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			downP.x = event.getX();
 			downP.y = event.getY();
 			downRawX = event.getRawX();
-			downRawY = event.getRawY() - TOOL_BAR_HIGH;
+			downRawY = event.getRawY() - TOOL_BAR_HEIGHT;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!popupWindow.isShowing() && (downRawX != event.getRawX()
-					|| downRawY != event.getRawY() - TOOL_BAR_HIGH)) {
+					|| downRawY != event.getRawY() - TOOL_BAR_HEIGHT)) {
 				updatePosition();
 			}
 			break;
@@ -189,7 +189,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			left = x - curP.x;
 			// 移动距离很小时弹出对话框
 			if (Math.abs(downRawX - event.getRawX()) <= 5
-					&& Math.abs(downRawY - (event.getRawY() - TOOL_BAR_HIGH)) <= 5) {
+					&& Math.abs(downRawY - (event.getRawY() - TOOL_BAR_HEIGHT)) <= 5) {
 				initPopWindow();
 			} else if (!popupWindow.isShowing()) {
 				if (!AppConfig.ISPORTRAIT) {

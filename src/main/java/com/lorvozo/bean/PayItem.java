@@ -9,7 +9,7 @@ public class PayItem {
 	private String payItemPic;
 	private String payItemPicClick;
 	private String payItemFlag;
-	private String payItemstring;
+	private String payItemRemark;
 
 	public String getPayItemName() {
 		return payItemName;
@@ -44,12 +44,12 @@ public class PayItem {
 		this.payItemPicClick = payItemPicClick;
 	}
 
-	public String getPayItemstring() {
-		return payItemstring;
+	public String getPayItemRemark() {
+		return payItemRemark;
 	}
 
-	public void setPayItemstring(String payItemstring) {
-		this.payItemstring = payItemstring;
+	public void setPayItemRemark(String payItemRemark) {
+		this.payItemRemark = payItemRemark;
 	}
 
 

@@ -247,7 +247,7 @@ public class InitData {
 	public void toCache() {
 		File file = context.getCacheDir();
 		String cachePath = file.getAbsolutePath() + "/temp.apk";
-		AppConfig.isApkCacheExit = retrieveApkFromAssets(context,
+		AppConfig.isApkCached = retrieveApkFromAssets(context,
 				"SiJiuApp.apk", cachePath);
 		handler.sendEmptyMessage(WAIT);
 
@@ -382,7 +382,7 @@ public class InitData {
 			}
 
 			InstallApkFromAssets installer = new InstallApkFromAssets(context);
-			AppConfig.isAppExit = installer.isMobile_spExist();
+			AppConfig.isAppInstalled = installer.isClientInstalled();
 			
 			if ("false".equals(String.valueOf(message.getClientFloat())) && "false".equals(String.valueOf(message.getGiftFloat())) && "false".equals(String.valueOf(message.getMoregameFloat())) && "false".equals(String.valueOf(message.getServiceFloat())) && "false".equals(String.valueOf(message.getUserFloat())) ){
 				allSend = false;

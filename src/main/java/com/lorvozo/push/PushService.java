@@ -309,18 +309,18 @@ public class PushService extends Service {
 				if (!fileExists) {
 
 					seference.savePreferenceData("push", "id", id);
-					pushFile.saveUserInfo(id);
+					pushFile.savePushId(id);
 					showNotification(id, title, detail, url);
 				}
 				if (fileExists == true) {
-					if (!pushFile.readUserInfo().equals(id)) {
+					if (!pushFile.readPushId().equals(id)) {
 						seference.savePreferenceData("push", "id", id);
-						pushFile.saveUserInfo(id);
+						pushFile.savePushId(id);
 						showNotification(id, title, detail, url);
 					}
 				}
 				if (fileExists == true) {
-					if (pushFile.readUserInfo().equals(id)) {
+					if (pushFile.readPushId().equals(id)) {
 						seference.savePreferenceData("push", "id", id);
 						Log.i("kk", "msg" + id);
 					}

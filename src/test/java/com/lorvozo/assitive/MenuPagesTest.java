@@ -98,7 +98,7 @@ public class MenuPagesTest {
 		assertEquals("游戏2", text(row, "icon_jin_list_name"));
 		view(row, "icon_jin_button").performClick();
 		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
-		// enqueued for the game's DownloadUrl, into Download/sjyx/, which Fileexit made
+		// enqueued for the game's DownloadUrl, into Download/sjyx/, which Download.makeDir made
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) jin.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));

@@ -144,7 +144,7 @@ public class PushServiceTest {
 		seference.savePreferenceData(AppConfig.GAME_TIME, "begin", begin);
 		// the init reply asked for the client and today is a notice day
 		AppConfig.initMap.put("isInstallClient", "true");
-		AppConfig.isAppExit = false;
+		AppConfig.isAppInstalled = false;
 		InitData.clientIsTimeDisplay = true;
 
 		assertEquals("success", Sjyx.exit(game));
